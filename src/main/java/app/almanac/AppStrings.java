@@ -1,0 +1,182 @@
+package app.almanac;
+
+/**
+ * Callers refer to entries only by array position. Inserting, removing or reordering an entry
+ * shifts every later index, so new entries belong at the end.
+ */
+public final class AppStrings {
+    /**
+     * Duplicate texts are separate entries with their own indices, so removing one would renumber
+     * everything after it. Pieces that open or close with a parenthesis are fragments meant to be
+     * joined around a value, so they must stay adjacent and in order.
+     */
+    private static final String[] texts = {
+        "N",
+        "J",
+        "leden",
+        "únor",
+        "březen",
+        "duben",
+        "květen",
+        "červen",
+        "červenec",
+        "srpen",
+        "září",
+        "říjen",
+        "listopad",
+        "prosinec",
+        "Uložit",
+        "Vyhledat",
+        "Zpět",
+        "Nový svátek",
+        "Vyhledávání",
+        "Přejít na datum",
+        "Upravit",
+        "Smazat",
+        "Konec",
+        "Ano",
+        "Ne",
+        "Menu",
+        "Seznam svátků",
+        "MojeSvátky",
+        "Kalendář",
+        "Záloha dat",
+        "Nastavení",
+        "Nápověda",
+        "O programu",
+        "Dnešní svátek",
+        "Dnešní svátky",
+        "n",
+        "arozeniny",
+        "Jmeniny",
+        "Nadcházející svátek",
+        "Nadcházející svátky",
+        "Nejbližší svátek",
+        "Opravdu smazat svátek?",
+        "Nenalezeno",
+        "Smazáno",
+        "Seznam svátků prázdný",
+        "Chyba",
+        "Chyba při komunikaci se serverem. Zkuste prosím operaci opakovat.",
+        "Server vrátil neplatná data. Zkuste prosím operaci opakovat.",
+        "Potvrzení",
+        "Operace byla úspěšně dokončena.",
+        "Chyba při ukládání záznamů na serveru. Zkuste prosím operaci opakovat.",
+        "Není nastaveno ID a heslo pro zálohu dat.",
+        "ID a heslo neexistuje.",
+        "Chyba na straně serveru. Zkuste prosím operaci opakovat.",
+        "Obecná chyba. Zkuste prosím operaci opakovat.",
+        "Uloženo",
+        "Data na serveru budou nahrazena aktuálním seznamem svátků. Pokračovat?",
+        "Aktuální seznam svátků bude nahrazen daty ze zálohy na serveru. Pokračovat?",
+        "Všechny svátky v seznamu budou odstraněny. Pokračovat?",
+        "Informace",
+        "Pro správnou funkčnost zálohy seznamu svátků je nutná registrace na", 
+        "Verze programu",
+        "Vaše verze programu (", ") je aktuální.", ") není aktuální. K dispozici je nová verze (", "). Více informací na",
+        "Program MojeSvátky", "umožňuje přehledné zaznamenávání různých druhů svátku, jejich editaci a vyhledávání. Program podle nastavení uživatele upozorňuje na blížící se svátky a obsahuje kalendář jmenin s možností vyhledávání a přímého ukládání. Seznam svátků je možné zálohovat na internetovém serveru a opětovně obnovovat, například pro použití na jiném telefonu nebo po aktualizaci verze programu. Více informací na",
+        "Uloženo do seznamu svátků",
+        "Upozornění na svátky",
+        "Login pro zálohu",
+        "Odstranění dat",
+        "Kontrola verze",
+        "Obnovení zálohy",
+        "Dnešní jmeniny",
+        "Výběr měsíce",
+        "Upozornění",
+        "Nastavení upozornění na blížící se svátek",
+        "Vypnuto",
+        "V den svátku",
+        "7 dní předem",
+        "Permanentní",
+        "Datum",
+        "Typ",
+        "Narozeniny",
+        "Jiný",
+        "Jméno",
+        "Poznámka",
+        "Úprava svátku",
+        "Login pro zálohu",
+        "ID",
+        "Heslo",
+        "Login pro aktivaci funkce zálohy získáte registrací na",
+        "Detail svátku",
+        "(příští rok)",
+        "(dnes)",
+        "(letos)",
+        ". narozeniny",
+        ". výročí",
+        "Vítejte v programu MojeSvátky.",
+        "Tip: pro automatický výpočet stáří oslavence vložte do poznámky svátku rok narození.",
+        "Dnes je",
+        "Jmeniny slaví",
+        "Zítra má svátek",
+        "Hledaný text",
+        "Hledané jméno",
+        "Výběr měsíce",
+        "Hledané datum",
+        "český",
+        "Čekejte prosím",
+        "Kontaktuji server",
+        "Zálohuji data",
+        "Načítám data ze serveru",
+        "Odstraňuji data",
+        "Ukončuji program",
+        "Vyhledávám",
+        "Načítám data",
+        "Odstraňuji svátek",
+        "Ukládám data",
+        "Odstraňuji data na serveru",
+        "Připravuji data k záloze",
+        "Dokončuji operaci",
+        "Ukončuji spojení se serverem",
+        "Zpracovávám data",
+        "Zvuk",
+        "Nastavení zvuku",
+        "Zapnuto",
+        "Nezměněno",
+    };
+    
+    /**
+     * These values are not translated: the version string at index 0, image resource paths, server
+     * script paths and URL query pieces. "%20" is the URL-encoded space. The same index rule
+     * applies as for texts.
+     */
+    private static final String[] constants = {
+        "1.5",
+        "http://calendar-app.example",
+        "info@calendar-app.example",
+        "Jan Novák",
+        "© 2004",
+        "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w",
+        "/today.png",
+        "/soon.png",
+        "***",
+        "x",
+        "/gprs",
+        "/festver.php",
+        "/down.php",
+        "/downdone.php",
+        "/updone.php",
+        "/del.php",
+        "/up.php",
+        "%20",
+        "?i=",
+        "&p=",
+        "&d=",
+        "\n",
+        "y","z","aa",
+    };
+
+    /**
+     * An index outside the array throws ArrayIndexOutOfBoundsException. No fallback text is
+     * returned.
+     */
+    public static final String getText(int index) {
+        return texts[index];
+    }
+    
+    public static final String getConstant(int index) {
+        return constants[index];
+    }
+}
