@@ -1,8 +1,8 @@
 /*
  * Wraps one MIDP record store, opened or created by name, and saves a Vector of strings as one
  * record each, reading them back in record order. Each record holds a string written by
- * DataOutputStream.writeUTF, so readAll expects exactly that encoding. writeAll only appends, so
- * replacing the saved list takes reset followed by writeAll. readAll needs records numbered from 1
+ * DataOutputStream.writeUTF, so load expects exactly that encoding. writeAll only appends, so
+ * replacing the saved list takes reset followed by writeAll. load needs records numbered from 1
  * without gaps, which holds for a store that was created fresh and only appended to.
  */
 package unnamed;
@@ -46,7 +46,7 @@ public final class DataStore
 // Open store
 //--------------------------------------------------------------------
 
-    private void open() throws RecordStoreNotFoundException,RecordStoreException
+    public final void open() throws RecordStoreNotFoundException,RecordStoreException
     {
         // Passing true creates the store when it does not exist yet, so a first run finds an empty
         // store instead of an error.
@@ -88,7 +88,7 @@ public final class DataStore
 
     public final void reset() throws RecordStoreNotFoundException, RecordStoreException
     {
-        // Leaves an empty store, so the next records written get IDs again from 1, as readAll
+        // Leaves an empty store, so the next records written get IDs again from 1, as load
         // expects.
         delete();
         open();
@@ -114,11 +114,22 @@ public final class DataStore
     }
 
 //--------------------------------------------------------------------
+// Save
+// replaces the saved list - serialized name days
+//--------------------------------------------------------------------
+
+    public final void save(Vector vector) throws RecordStoreNotFoundException,RecordStoreFullException,RecordStoreException, IOException
+    {
+        reset();
+        writeAll(vector);
+    }
+
+//--------------------------------------------------------------------
 // Read all
 // returns vector which has to contain elements - serialized name days
 //--------------------------------------------------------------------
 
-    public final Vector readAll() throws RecordStoreNotOpenException,InvalidRecordIDException,RecordStoreException, IOException
+    public final Vector load() throws RecordStoreNotOpenException,InvalidRecordIDException,RecordStoreException, IOException
     {
         Vector vector = new Vector();
         int count = 0;

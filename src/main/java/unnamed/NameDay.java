@@ -19,23 +19,23 @@ import java.util.Date;
 public final class NameDay
 {
     /**
-     * Month and day are 1-based as in the record text. flag must stay between 0 and 9, because
+     * Month and day are 1-based as in the record text. type must stay between 0 and 9, because
      * parse reads it back from a single character.
      */
     public int day = 0;
     public int month = 0;
     public String name = null;
-    public int flag = 0;
-    public String note = null;
+    public int type = 0;
+    public String extra = null;
 
-    public static final String[] holidayLabels =
+    public static final String[] typeNames =
     {
         " " + Resources.getText(0) + " ",
         " " + Resources.getText(1) + " ",
         " "
     };
 
-    public static final String[] monthLabels =
+    public static final String[] monthNames =
     {
         Resources.getText(2),
         Resources.getText(3),
@@ -76,13 +76,13 @@ public final class NameDay
     {
         // Reads fixed positions: month at 0–1, day at 3–4 and the name from 6, so both numbers
         // must be two digits. For "12[25[xxx[1[yyy" the bracket after the name is at 9, which
-        // gives name "xxx", the flag from index 10 and note "yyy" from index 12.
+        // gives name "xxx", the type from index 10 and note "yyy" from index 12.
         month = parseInt(nameDate.substring(0,2));
         day = parseInt(nameDate.substring(3,5));
 
         int pos=0;
         // An empty name puts the next bracket right at 6. The test then fails, but pos already
-        // holds 6 from the assignment, so the flag and note are still read from 7 and 9.
+        // holds 6 from the assignment, so the type and note are still read from 7 and 9.
         if ( ( pos = nameDate.indexOf("[",6) ) > 6 )
         {
             name = nameDate.substring(6,pos);
@@ -92,8 +92,8 @@ public final class NameDay
             name = "";
         }
 
-        flag = parseInt(nameDate.substring(pos+1,pos+2));
-        note = nameDate.substring(pos+3);
+        type = parseInt(nameDate.substring(pos+1,pos+2));
+        extra = nameDate.substring(pos+3);
     }
 
 
@@ -115,7 +115,7 @@ public final class NameDay
     {
         return new String( new StringBuffer().append( ( month>=10?new StringBuffer():new StringBuffer("0") ).append( month ).toString() ).append("[").
                            append( ( day>=10?new StringBuffer():new StringBuffer("0") ).append( day ).toString() ).append("[").
-                           append( name ).append("[").append( flag ).append("[").append( note ).toString());
+                           append( name ).append("[").append( type ).append("[").append( extra ).toString());
     }
 
 //--------------------------------------------------------------------
@@ -125,7 +125,7 @@ public final class NameDay
     public final boolean isBefore(NameDay nameDay)
     {
         // Month and day are zero-padded to two digits at fixed positions, so comparing the
-        // serialized strings orders entries by month, then day, then name, flag and note. For
+        // serialized strings orders entries by month, then day, then name, type and note. For
         // example, "02[14[..." sorts before "11[02[...".
         if ( serialize().compareTo( nameDay.serialize() ) < 0 )
             return true;
@@ -163,7 +163,7 @@ public final class NameDay
     }
 
     // true if today is one of the 7 days preceding this name day
-    public final boolean isWithinLastWeek()
+    public final boolean isUpcoming()
     {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DATE,day);

@@ -437,7 +437,7 @@ public final class NameDayController implements Runnable {
           if (store.getNumRecords() != 0) {
             store.closeRecordStore();
             RecordStore.deleteRecordStore(Resources.getConfig(6));
-            store = RecordStore.openRecordStore(Resources.getConfig(5), true);
+            store = RecordStore.openRecordStore(Resources.getConfig(6), true);
           }
           store.addRecord(String.valueOf(this.firstName).getBytes(), 0, String.valueOf(this.firstName).length());
           store.addRecord(String.valueOf(this.lastName).getBytes(), 0, String.valueOf(this.lastName).length());
@@ -1257,12 +1257,18 @@ public final class NameDayController implements Runnable {
     this.show(this.homeForm, Resources.getConfig(30), null);
   }
 
-  private void show(Displayable current, String action, Alert info) {
+  private void show(final Displayable current, String action, final Alert info) {
     if (action != null) {
       this.lastAction = action;
     }
     if (info != null) {
-      this.display.setCurrent(info, current);
+      // the alert goes after the screens already handed to the display (MicroEmulator shows an
+      // alert at once but queues other screens, which would cover it)
+      this.display.callSerially(new Runnable() {
+        public void run() {
+          display.setCurrent(info, current);
+        }
+      });
       return;
     }
     this.display.setCurrent(current);

@@ -1,8 +1,8 @@
 /*
  * Keeps NameDay entries in a Vector ordered by NameDay.isBefore, that is by month and then day,
  * and offers positional access, sorted insertion, and searches by date, by today and by text.
- * Entries arrive as serialized records through the constructor and leave through serializeAll. The
- * public index field records where the last insert placed its entry.
+ * Entries arrive as serialized records through the constructor and leave through toVector. The
+ * public lastIndex field records where the last insert placed its entry.
  */
 package unnamed;
 
@@ -18,10 +18,10 @@ import java.util.Vector;
 public final class NameDayList
 {
     /**
-     * Set only by insert, and so also by replaceAt. Other methods leave it unchanged, so it can
-     * point to the wrong entry after removeAt.
+     * Set only by add, and so also by replace. Other methods leave it unchanged, so it can
+     * point to the wrong entry after remove.
      */
-    public int index = 0;
+    public int lastIndex = 0;
 
     private Vector entries = new Vector();
 
@@ -42,8 +42,8 @@ public final class NameDayList
 
     private void loadEntries(Vector vector)
     {
-        // Entries keep the order of the given vector and nothing is sorted here. insert and the
-        // date searches rely on the records already being in date order, as serializeAll produces
+        // Entries keep the order of the given vector and nothing is sorted here. add and the
+        // date searches rely on the records already being in date order, as toVector produces
         // them.
         int tick = 0;
 
@@ -67,7 +67,7 @@ public final class NameDayList
 // Count of entries
 //--------------------------------------------------------------------
 
-    public final int count()
+    public final int size()
     {
         return entries.size();
     }
@@ -76,10 +76,10 @@ public final class NameDayList
 // Entry at
 //--------------------------------------------------------------------
 
-    public final NameDay entryAt(int pos)
+    public final NameDay get(int pos)
     {
         // Returns a copy made by a serialize-and-parse round trip, so edits to the result do not
-        // reach the list; store them with replaceAt.
+        // reach the list; store them with replace.
         return new NameDay(((NameDay)(entries.elementAt(pos))).serialize());
     }
 
@@ -87,7 +87,7 @@ public final class NameDayList
 // Insert entry
 //--------------------------------------------------------------------
 
-    public final void insert(NameDay nameDay)
+    public final void add(NameDay nameDay)
     {
         int pos = 0;
         int tick = 0;
@@ -95,7 +95,7 @@ public final class NameDayList
         if ( entries.size() == 0 )
         {
             entries.addElement(nameDay);
-            index = 0;
+            lastIndex = 0;
             return;
         }
         else
@@ -126,7 +126,7 @@ public final class NameDayList
                     tick = 0;
                 }
             }
-            index = pos;
+            lastIndex = pos;
 
             if ( pos == entries.size() )
             {
@@ -161,19 +161,19 @@ public final class NameDayList
 // Replace entry
 //--------------------------------------------------------------------
 
-    public final void replaceAt(int pos,NameDay nameDay)
+    public final void replace(int pos,NameDay nameDay)
     {
-        // The entry is re-inserted by date, so it can move away from pos; index gives its new
+        // The entry is re-inserted by date, so it can move away from pos; lastIndex gives its new
         // place.
         entries.removeElementAt(pos);
-        insert(nameDay);
+        add(nameDay);
     }
 
 //--------------------------------------------------------------------
 // Serialize all as vector with NameDay in serialized form
 //--------------------------------------------------------------------
 
-    public final Vector serializeAll()
+    public final Vector toVector()
     {
         Vector vector = new Vector();
 
@@ -191,7 +191,7 @@ public final class NameDayList
 // remove at
 //--------------------------------------------------------------------
 
-    public final void removeAt(int pos)
+    public final void remove(int pos)
     {
         entries.removeElementAt(pos);
     }
@@ -200,7 +200,7 @@ public final class NameDayList
 // Index of today
 //--------------------------------------------------------------------
 
-    public final int indexOfToday()
+    public final int findToday()
     {
         Calendar calendar = Calendar.getInstance();
         int _day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -230,7 +230,7 @@ public final class NameDayList
 // Find by name
 //--------------------------------------------------------------------
 
-    public final int findByName(int pos,String name)
+    public final int indexOfName(int pos,String name)
     {
         NameDay nd = null;
         // The query and each entry's name and note are lowercased and stripped of accents, so
@@ -244,7 +244,7 @@ public final class NameDayList
         {
             nd = (NameDay)entries.elementAt(i);
             if ( StringUtil.containsText(StringUtil.stripDiacritics(nd.name.toLowerCase()),nameStripped) ||
-                    StringUtil.containsText(StringUtil.stripDiacritics(nd.note.toLowerCase()),nameStripped) )
+                    StringUtil.containsText(StringUtil.stripDiacritics(nd.extra.toLowerCase()),nameStripped) )
             {
                 System.gc();
                 return i;
@@ -254,7 +254,7 @@ public final class NameDayList
         {
             nd = (NameDay)entries.elementAt(j);
             if ( StringUtil.containsText(StringUtil.stripDiacritics(nd.name.toLowerCase()),nameStripped) ||
-                    StringUtil.containsText(StringUtil.stripDiacritics(nd.note.toLowerCase()),nameStripped) )
+                    StringUtil.containsText(StringUtil.stripDiacritics(nd.extra.toLowerCase()),nameStripped) )
             {
                 System.gc();
                 return j;

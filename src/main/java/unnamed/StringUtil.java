@@ -21,8 +21,8 @@ public final class StringUtil
     /**
      * Days per month, January first, used as the loop bound for each month row of both name
      * tables. February is given 29 so the leap-day entry is always visited regardless of year.
-     * Each row of nameTable and asciiNameTable must have exactly this many cells, or findDates and
-     * namesForMonth would run past the end of a row or skip its last cells.
+     * Each row of nameTable and asciiNameTable must have exactly this many cells, or findByName and
+     * findByMonth would run past the end of a row or skip its last cells.
      */
     private static final int[] monthDays =
     {
@@ -33,7 +33,7 @@ public final class StringUtil
      * Display names indexed as [month-1][day-1]: twelve rows, each as long as the matching
      * monthDays entry (31, 29, 31, …). Some cells hold two or three names separated by a comma and
      * a space, and some hold the text of a holiday instead of a personal name. All of these are
-     * returned verbatim by nameAt, findDates and namesForMonth.
+     * returned verbatim by formatDate, findByName and findByMonth.
      */
     private static final String[][] nameTable =
     {
@@ -431,7 +431,7 @@ public final class StringUtil
 
     /**
      * Search form of nameTable, cell for cell: the same text lowercased with accents removed.
-     * findDates matches only against this table and then reads nameTable at the same indices for
+     * findByName matches only against this table and then reads nameTable at the same indices for
      * its output, so the two tables must keep identical shape and order. A cell added, removed or
      * moved in one table but not the other makes a search report the wrong name. Each cell should
      * equal stripDiacritics applied to the lowercased nameTable cell, or a typed name may not be
@@ -840,11 +840,11 @@ public final class StringUtil
 // Month and Name Table
 //--------------------------------------------------------------------
 
-    public static final String nameAt(int day,int month)
+    public static final String formatDate(int day,int month)
     {
-        // Both arguments are 1-based, so nameAt(6,1) reads nameTable[0][5], the entry for 6
+        // Both arguments are 1-based, so formatDate(6,1) reads nameTable[0][5], the entry for 6
         // January. A month outside 1–12 or a day beyond the row length throws
-        // ArrayIndexOutOfBoundsException. The February row has 29 cells, so nameAt(29,2) returns a
+        // ArrayIndexOutOfBoundsException. The February row has 29 cells, so formatDate(29,2) returns a
         // name in any year.
         return nameTable[month-1][day-1];
     }
@@ -853,7 +853,7 @@ public final class StringUtil
 // Find Dates
 //--------------------------------------------------------------------
 
-    public static final Vector findDates(String str)
+    public static final Vector findByName(String str)
     {
 
         // Lowercasing and then stripping makes the search insensitive to case and accents,
@@ -904,7 +904,7 @@ public final class StringUtil
         // and the window at 2 matches. When input is longer than name the loop does not run, so
         // the result is false. An empty input matches at start 0 and gives true for any name, even
         // an empty one. The comparison is exact, so callers normalise case and accents of both
-        // strings first, as findDates and NameDayList.findByName do.
+        // strings first, as findByName and NameDayList.indexOfName do.
         for ( int i=0; i<name.length() - input.length() + 1; i++ )
         {
             if ( input.equals(name.substring(i,i+input.length()) ) )
@@ -917,9 +917,9 @@ public final class StringUtil
 // Name for Month
 //--------------------------------------------------------------------
 
-    public static final Vector namesForMonth(int month)
+    public static final Vector findByMonth(int month)
     {
-        // Unlike nameAt, month here is 0-based: namesForMonth(0) lists January, and the record
+        // Unlike formatDate, month here is 0-based: findByMonth(0) lists January, and the record
         // prefix is written as month+1, giving "01[". A month outside 0–11 throws
         // ArrayIndexOutOfBoundsException at monthDays[month]. February always yields 29 records,
         // because the count comes from monthDays rather than the current year.
@@ -927,7 +927,7 @@ public final class StringUtil
 
         for (int i=0; i<monthDays[month]; i++)
         {
-            // Same MM[DD[name[1[ layout as findDates, one record per day in day order, so
+            // Same MM[DD[name[1[ layout as findByName, one record per day in day order, so
             // NameDayList can load the result directly.
             names.addElement( new String( new StringBuffer( month+1>=10?"":"0" ).append( month+1 ).append("[").
                                           append( i+1>=10?"":"0" ).append( i+1 ).append("[").append( nameTable[month][i] ).append("[1[").toString()));

@@ -3,27 +3,29 @@ package app.almanac;
 import java.util.Calendar;
 import java.util.Date;
 
+import unnamed.Resources;
+
 /** Represents a single almanac event */
 public class DateEntry {
 
 	/** separators used when writing a date as text */
 	public static final String []SEPARATORS = new String[]{
-		" " + Labels.get(0) + " ",
-		" " + Labels.get(1) + " ",
+		" " + Resources.getText(0) + " ",
+		" " + Resources.getText(1) + " ",
 		" " };
 	public static final String []MONTH_NAMES = new String[]{
-		Labels.get(2),
-		Labels.get(3),
-		Labels.get(4),
-		Labels.get(5),
-		Labels.get(6),
-		Labels.get(7),
-		Labels.get(8),
-		Labels.get(9),
-		Labels.get(10),
-		Labels.get(11),
-		Labels.get(12),
-		Labels.get(13)
+		Resources.getText(2),
+		Resources.getText(3),
+		Resources.getText(4),
+		Resources.getText(5),
+		Resources.getText(6),
+		Resources.getText(7),
+		Resources.getText(8),
+		Resources.getText(9),
+		Resources.getText(10),
+		Resources.getText(11),
+		Resources.getText(12),
+		Resources.getText(13)
 	};
 	
 	/** the key for finding this in the store */
