@@ -1,6 +1,6 @@
 /*
- * Represents one dated entry: a month and day, a name, a one-digit flag and a free note, converted
- * to and from the text record MM[DD[name[flag[note. The String constructor parses that layout and
+ * Represents one dated entry: a month and day, a name, a one-digit type and a free note, converted
+ * to and from the text record MM[DD[name[type[note. The String constructor parses that layout and
  * serialize writes it. NameDayList copies and orders entries through serialize, and DataStore
  * stores them in this form. Date checks compare only month and day against the device clock, never
  * the year.

@@ -3,7 +3,7 @@
  * whole month and by a text fragment. Text search works on a lowercase, accent-free form. The
  * user's input goes through stripDiacritics and is compared against asciiNameTable. The returned
  * records always carry the accented text from nameTable at the same month and day indices. Results
- * are records of the form MM[DD[name[1[, which NameDay can parse back, with flag 1 and an empty
+ * are records of the form MM[DD[name[1[, which NameDay can parse back, with type 1 and an empty
  * note. All members are static and no state changes after loading.
  */
 package unnamed;
@@ -877,11 +877,11 @@ public final class StringUtil
                 // fragment longer than a cell never matches that cell.
                 if ( containsText(asciiName,input) )
                 {
-                    // Builds a record in NameDay's MM[DD[name[flag[note layout, with zero-padded
-                    // two-digit month and day, the accented display name, flag 1 and an empty
+                    // Builds a record in NameDay's MM[DD[name[type[note layout, with zero-padded
+                    // two-digit month and day, the accented display name, type 1 and an empty
                     // note. For example, i=0 and j=5 give "01[06[" followed by nameTable[0][5] and
                     // "[1[". The trailing "[" is needed because NameDay.parse reads the note
-                    // starting two characters after the flag.
+                    // starting two characters after the type.
                     dates.addElement(new String( new StringBuffer( i+1>=10?"":"0" ).append( i+1 ).append("[").
                                      append( j+1>=10?"":"0" ).append( j+1 ).append("[").append( nameTable[i][j] ).append("[1[").toString()));
                 }
