@@ -101,7 +101,7 @@ public class BackupServer {
                 body = "";
             }
         }
-        System.out.println(requestLine.split(" ")[0] + " " + (parts.length > 1 ? parts[1].replaceAll("&p=[^&]*", "&p=***") : "")
+        System.out.println(parts[0] + " " + (parts.length > 1 ? parts[1].replaceAll("&p=[^&]*", "&p=***") : "")
                 + " -> " + status + " " + (body.length() > 0 ? body.charAt(0) : ' '));
         System.out.flush();
         byte[] bytes = body.getBytes(StandardCharsets.ISO_8859_1);

@@ -193,7 +193,6 @@ final class Phone {
     private void fire(Command c, Displayable d) {
         CommandListener listener = (CommandListener) call(d, "getCommandListener");
         listener.commandAction(c, d);
-        pause(20);
         settle();
     }
 
