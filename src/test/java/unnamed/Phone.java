@@ -315,7 +315,7 @@ final class Phone {
 
     /** Fills the new-feast form (from "Nový svátek" on this screen) and saves it; returns the alert. */
     String add(Calendar date, int type, String name, String note) {
-        if (current() instanceof List && title().equals("MojeSvátky")) {
+        if (current() instanceof List && title().equals(Resources.getText(27))) {
             select("Nový svátek");
         } else {
             command("Nový svátek");

@@ -136,13 +136,13 @@ public class SettingsTest {
         phone.command("Zpět");
         phone.select("Nápověda");
         String help = phone.alert();
-        assertTrue(help, help.startsWith("Nápověda\nProgram MojeSvátky 1.6 umožňuje přehledné zaznamenávání"));
+        assertTrue(help, help.startsWith("Nápověda\nProgram " + StartTest.TITLE + " 1.6 umožňuje přehledné zaznamenávání"));
         assertTrue(help, help.endsWith("Více informací na http://namedays.example"));
         phone.select("Podpora");
-        assertTrue(phone.alert().startsWith("Podpora\nVážení uživatelé, pokud jste s programem MojeSvátky spokojeni"));
+        assertTrue(phone.alert().startsWith("Podpora\nVážení uživatelé, pokud jste s programem " + StartTest.TITLE + " spokojeni"));
         phone.select("O programu");
-        assertEquals("O programu\nMojeSvátky 1.6\nKalendář: český\nJan Novák\ninfo@namedays.example\nhttp://namedays.example\n"
+        assertEquals("O programu\n" + StartTest.TITLE + " 1.6\nKalendář: český\nJan Novák\ninfo@namedays.example\nhttp://namedays.example\n"
             + "© 2004 - 2006", phone.alert());
-        assertEquals("MojeSvátky", phone.title());
+        assertEquals(StartTest.TITLE, phone.title());
     }
 }

@@ -19,12 +19,14 @@ public class StartTest {
 
     static final String[] MENU = {"Seznam svátků", "Nový svátek", "Kalendář", "Záloha dat", "Nastavení",
         "Nápověda", "Podpora", "O programu"};
+    /** The program's title, as its texts give it. */
+    static final String TITLE = Resources.getText(27);
 
     /** The home form's lines before the reminder summary. */
     static String home() {
         Calendar today = Phone.day(0);
         Calendar tomorrow = Phone.day(1);
-        return "MojeSvátky\nDnes je " + today.get(Calendar.DAY_OF_MONTH) + ". " + MONTHS[today.get(Calendar.MONTH)]
+        return TITLE + "\nDnes je " + today.get(Calendar.DAY_OF_MONTH) + ". " + MONTHS[today.get(Calendar.MONTH)]
             + "\nJmeniny slaví " + StringUtil.formatDate(today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.MONTH) + 1)
             + ".\nZítra má svátek \n"
             + StringUtil.formatDate(tomorrow.get(Calendar.DAY_OF_MONTH), tomorrow.get(Calendar.MONTH) + 1) + ".";
@@ -33,12 +35,12 @@ public class StartTest {
     @Test
     public void firstRunShowsWelcomeThenHomeThenMenuWithoutList() {
         Phone phone = Phone.fresh();
-        assertEquals("MojeSvátky\nVítejte v programu MojeSvátky. "
+        assertEquals(TITLE + "\nVítejte v programu " + TITLE + ". "
             + "Tip: pro automatický výpočet stáří oslavence vložte do poznámky svátku rok narození.", phone.screen());
         phone.command("Menu");
         assertEquals(home(), phone.screen());
         phone.command("Menu");
-        assertEquals("MojeSvátky", phone.title());
+        assertEquals(TITLE, phone.title());
         assertArrayEquals(java.util.Arrays.copyOfRange(MENU, 1, 8), phone.entries());
     }
 
