@@ -73,9 +73,7 @@ public class StartTest {
         assertArrayEquals(MENU, phone.entries());
         phone.select("Seznam svátků");
         assertEquals(2, phone.entries().length);
-        phone.command("Zpět");
-        phone.select("Nastavení");
-        phone.select("Upozornění na svátky");
+        SettingsTest.settings(phone, "Upozornění na svátky");
         assertEquals("Upozornění\nNastavení upozornění na blížící se svátek:V den svátku", phone.screen());
         phone.command("Zpět");
         phone.select("Zvuk");
