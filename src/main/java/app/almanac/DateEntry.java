@@ -3,14 +3,30 @@ package app.almanac;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.NameDay;
+import unnamed.Resources;
 
 /** Represents a single almanac event */
 public class DateEntry {
 
 	/** separators used when writing a date as text */
-	public static final String []SEPARATORS = NameDay.typeNames;
-	public static final String []MONTH_NAMES = NameDay.monthNames;
+	public static final String []SEPARATORS = new String[]{
+		" " + Resources.getText(0) + " ",
+		" " + Resources.getText(1) + " ",
+		" " };
+	public static final String []MONTH_NAMES = new String[]{
+		Resources.getText(2),
+		Resources.getText(3),
+		Resources.getText(4),
+		Resources.getText(5),
+		Resources.getText(6),
+		Resources.getText(7),
+		Resources.getText(8),
+		Resources.getText(9),
+		Resources.getText(10),
+		Resources.getText(11),
+		Resources.getText(12),
+		Resources.getText(13)
+	};
 	
 	/** the key for finding this in the store */
 	public String key;
