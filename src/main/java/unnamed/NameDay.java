@@ -168,6 +168,8 @@ public final class NameDay
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DATE,day);
         calendar.set(Calendar.MONTH,month-1);
+        // noon keeps each step of 24 hours on the day before, across a daylight-saving change
+        calendar.set(Calendar.HOUR_OF_DAY,12);
         Date date = calendar.getTime();
         NameDay helper = new NameDay();
 

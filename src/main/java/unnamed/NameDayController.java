@@ -319,6 +319,9 @@ public final class NameDayController implements Runnable {
         this.soundMode = Integer.valueOf(new String(store.getRecord(2))).intValue();
         store.closeRecordStore();
       } catch (RecordStoreException rseXc) {
+        try {
+          store.closeRecordStore();
+        } catch (Exception closeXc) {}
         this.displayMode = 2;
         this.soundMode = 1;
         this.settingsChanged = true;
@@ -329,6 +332,9 @@ public final class NameDayController implements Runnable {
         this.lastName = new String(store.getRecord(2));
         store.closeRecordStore();
       } catch (Exception eXc) {
+        try {
+          store.closeRecordStore();
+        } catch (Exception closeXc) {}
         this.settingsChanged = true;
         this.firstName = "";
         this.lastName = "";
@@ -727,6 +733,8 @@ public final class NameDayController implements Runnable {
         } catch (IOException ioeXc) {
           index = -2;
         }
+        // a failed upload leaves its gauge on the old progress form
+        this.progressGauge = null;
         String header = null;
         String body = null;
         AlertType syncAlertType = AlertType.ERROR;
@@ -1662,8 +1670,10 @@ public final class NameDayController implements Runnable {
     progressGauge = null;
     System.gc();
 
-    // check new status
-    status = output.toString();
+    // check new status; with no records sent the delete's status stands
+    if (days.size() > 0) {
+      status = output.toString();
+    }
     if (status.length() > 1) {
       throw new NumberFormatException();
     } else if (status.equals("0")) {
@@ -1700,7 +1710,10 @@ public final class NameDayController implements Runnable {
     while (running) {
       synchronized (this) {
         try {
-          wait();
+          // a command queued while this thread was not waiting is handled without waiting
+          if (!this.hasPendingCommand) {
+            wait();
+          }
         } catch (Exception eXc) {}
       }
       if (this.hasPendingCommand) {

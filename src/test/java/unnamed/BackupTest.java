@@ -7,6 +7,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -77,13 +80,50 @@ public class BackupTest {
     public void backupNeedsAKnownLoginAndSendsTheFeasts() throws Exception {
         serve("1.6");
         Phone phone = FeastTest.atMenu();
-        phone.add(FeastTest.date(3, 5), 1, "Jiří", "");
-        phone.command("Zpět");
         assertEquals("Chyba\nNení nastaveno ID a heslo pro zálohu dat.", sync(phone, "Záloha dat"));
         login(phone, "nikdo", "nic");
         assertEquals("Chyba\nID a heslo neexistuje.", sync(phone, "Záloha dat"));
         login(phone, "eva", "heslo");
+        // an empty list is backed up as well
         assertEquals(OK, sync(phone, "Záloha dat"));
+        phone.add(FeastTest.date(3, 5), 1, "Jiří", "");
+        phone.command("Zpět");
+        assertEquals(OK, sync(phone, "Záloha dat"));
+    }
+
+    @Test
+    public void backupThatFailsMidwayLetsTheNextOneRun() throws Exception {
+        // a server that answers the delete and drops the upload
+        final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread fake = new Thread() {
+            public void run() {
+                try {
+                    while (true) {
+                        Socket client = socket.accept();
+                        if (new BufferedReader(new InputStreamReader(client.getInputStream())).readLine().contains("del.php")) {
+                            client.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n0".getBytes());
+                        }
+                        client.close();
+                    }
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        };
+        fake.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        try {
+            Phone phone = FeastTest.atMenu();
+            phone.add(FeastTest.date(3, 5), 1, "Jiří", "");
+            phone.command("Zpět");
+            login(phone, "jan", "tajne");
+            String failed = "Chyba\nChyba při komunikaci se serverem. Zkuste prosím operaci opakovat.";
+            assertEquals(failed, sync(phone, "Záloha dat"));
+            assertEquals(failed, sync(phone, "Záloha dat"));
+        } finally {
+            socket.close();
+        }
     }
 
     @Test

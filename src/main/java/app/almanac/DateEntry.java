@@ -143,9 +143,10 @@ public class DateEntry {
 		int thisMonth = now.get(Calendar.MONTH) + 1;
 		Calendar entryDate = Calendar.getInstance();
 		entryDate.set(Calendar.DAY_OF_MONTH, day);
-		// Year and time of day stay those of the current moment, so the entry date is taken in the
-		// current year.
+		// The year stays that of the current moment, so the entry date is taken in the current
+		// year; noon keeps each step of 24 hours on the day before, across a daylight-saving change.
 		entryDate.set(Calendar.MONTH, month-1);
+		entryDate.set(Calendar.HOUR_OF_DAY, 12);
 		Date entryTime = entryDate.getTime();
 		checkEntry = new DateEntry();
 		for(int i = 0; i < days; i++) {

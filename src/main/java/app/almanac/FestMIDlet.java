@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
 import fest.core.EventSource;
 
 /**
- * The MIDlet hands most command handling to Controller. It intercepts only commands of type 999,
+ * The MIDlet hands most command handling to Controller. It intercepts only commands of type STOP,
  * which the error screen in startApp creates.
  */
 public final class FestMIDlet extends MIDlet implements CommandListener {
@@ -61,20 +61,19 @@ public final class FestMIDlet extends MIDlet implements CommandListener {
             // in append.
             form.append("" + e.getMessage());
             form.setCommandListener(this);
-            // Type 999 is not a standard Command type. commandAction matches on it to know this is
-            // the exit command of the error form.
-            form.addCommand(new Command(Texts.get(22), 999, 1));
+            // commandAction matches on type STOP to know this is the exit command of the error form.
+            form.addCommand(new Command(Texts.get(22), Command.STOP, 1));
             Display.getDisplay(this).setCurrent(form);
         }
 
     }
 
     /**
-     * A type 999 command stops the controller before the MIDlet is destroyed. Every other command
+     * A type STOP command stops the controller before the MIDlet is destroyed. Every other command
      * goes to the controller unchanged.
      */
     public void commandAction(Command command, Displayable displayable) {
-        if (command.getCommandType() == 999) {
+        if (command.getCommandType() == Command.STOP) {
             this.controller.stop();
             this.destroyApp(true);
         } else {

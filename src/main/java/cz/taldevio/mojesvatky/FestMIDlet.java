@@ -46,15 +46,15 @@ public final class FestMIDlet extends MIDlet implements CommandListener {
 			// gets a string item.
 			errorForm.append(ex.getMessage()+"");
 			errorForm.setCommandListener(this);
-			//exit command (custom command type 999)
-			errorForm.addCommand(new Command(Resources.getText(22),999,1));
+			//exit command (type STOP, which no controller command has)
+			errorForm.addCommand(new Command(Resources.getText(22),Command.STOP,1));
 			Display.getDisplay(this).setCurrent(errorForm);
 		}
 	}
 
 	public final void commandAction(Command com, Displayable d) {
 		//if is exit command
-		if(com.getCommandType()==999) {
+		if(com.getCommandType()==Command.STOP) {
 			//shut down controller before exit
 			controller.saveAndExit();
 			// Passing true makes destroyApp call notifyDestroyed, so the MIDlet ends after the
