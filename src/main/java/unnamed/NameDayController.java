@@ -37,29 +37,29 @@ public final class NameDayController implements Runnable {
 
   private static final Command searchCommand = new Command(Resources.getText(15), Command.OK, 1);
 
-  private static final Command codeCommand = new Command(Resources.getText(15), Command.OK, 1);
+  private static final Command nameSearchCommand = new Command(Resources.getText(15), Command.OK, 1);
 
   private static final Command dateCommand = new Command(Resources.getText(15), Command.OK, 1);
 
-  private static final Command editCommand = new Command(Resources.getText(18), Command.BACK, 4);
+  private static final Command findCommand = new Command(Resources.getText(18), Command.BACK, 4);
 
-  private static final Command deleteCommand = new Command(Resources.getText(19), Command.BACK, 5);
+  private static final Command gotoCommand = new Command(Resources.getText(19), Command.BACK, 5);
 
   private static final Command backCommand = new Command(Resources.getText(16), Command.BACK, 2);
 
   private static final Command addCommand = new Command(Resources.getText(17), Command.BACK, 3);
 
-  private static final Command viewCommand = new Command(Resources.getText(20), Command.ITEM, 4);
+  private static final Command editCommand = new Command(Resources.getText(20), Command.ITEM, 4);
 
-  private static final Command reminderCommand = new Command(Resources.getText(21), Command.BACK, 5);
+  private static final Command deleteCommand = new Command(Resources.getText(21), Command.BACK, 5);
 
-  private static final Command menuCommand = new Command(Resources.getText(22), Command.EXIT, 6);
+  private static final Command exitCommand = new Command(Resources.getText(22), Command.EXIT, 6);
 
   private static final Command confirmCommand = new Command(Resources.getText(23), Command.OK, 1);
 
   private static final Command cancelCommand = new Command(Resources.getText(24), Command.BACK, 2);
 
-  private static final Command okCommand = new Command(Resources.getText(25), Command.OK, 1);
+  private static final Command menuCommand = new Command(Resources.getText(25), Command.OK, 1);
 
   private static final Command quitCommand = new Command(Resources.getText(22), Command.EXIT, 6);
 
@@ -75,9 +75,9 @@ public final class NameDayController implements Runnable {
 
   private Command pendingCommand;
 
-  private String firstName;
+  private String userId;
 
-  private String lastName;
+  private String password;
 
   private int displayMode;
 
@@ -117,23 +117,23 @@ public final class NameDayController implements Runnable {
 
   private List dayList;
 
-  private List reminderList;
+  private List settingsList;
 
   private List monthList;
 
   private List syncList;
 
-  private List settingsList;
+  private List calendarList;
 
-  private int settingsIndex;
+  private int calendarIndex;
 
   private List searchResultList;
 
-  private Form nameForm;
+  private Form loginForm;
 
-  private TextField firstNameField;
+  private TextField userIdField;
 
-  private TextField lastNameField;
+  private TextField passwordField;
 
   private NameDayList searchResultDays;
 
@@ -153,9 +153,9 @@ public final class NameDayController implements Runnable {
 
   private DateField searchDateField;
 
-  private Form codeForm;
+  private Form nameSearchForm;
 
-  private TextField codeField;
+  private TextField nameSearchField;
 
   private Form searchForm;
 
@@ -168,12 +168,12 @@ public final class NameDayController implements Runnable {
   private Gauge progressGauge;
 
   public NameDayController(FestMIDlet midlet, Display display) {
-    this.nameForm = null;
-    this.firstNameField = null;
-    this.lastNameField = null;
+    this.loginForm = null;
+    this.userIdField = null;
+    this.passwordField = null;
     this.syncList = null;
-    this.settingsList = null;
-    this.settingsIndex = 0;
+    this.calendarList = null;
+    this.calendarIndex = 0;
     this.messageForm = null;
     this.detailForm = null;
     this.dirty = false;
@@ -193,12 +193,12 @@ public final class NameDayController implements Runnable {
     this.typeChoice = null;
     this.dateSearchForm = null;
     this.searchDateField = null;
-    this.codeForm = null;
-    this.codeField = null;
+    this.nameSearchForm = null;
+    this.nameSearchField = null;
     this.searchForm = null;
     this.searchField = null;
     this.settingsChanged = false;
-    this.reminderList = null;
+    this.settingsList = null;
     this.upcomingEntries = null;
     this.soundForm = null;
     this.soundChoice = null;
@@ -208,8 +208,8 @@ public final class NameDayController implements Runnable {
     this.running = true;
     this.ticker = null;
     this.todayEntries = null;
-    this.firstName = "";
-    this.lastName = "";
+    this.userId = "";
+    this.password = "";
     this.progressForm = null;
     this.progressText = null;
     this.progressGauge = null;
@@ -250,8 +250,8 @@ public final class NameDayController implements Runnable {
     }
     this.dayList.addCommand(backCommand);
     this.dayList.addCommand(addCommand);
-    this.dayList.addCommand(editCommand);
-    this.dayList.addCommand(deleteCommand);
+    this.dayList.addCommand(findCommand);
+    this.dayList.addCommand(gotoCommand);
     this.todayIndex = this.days.findToday();
     this.upcomingEntries = new Vector();
     for (int i = this.todayIndex; i < this.days.size(); i++) {
@@ -296,7 +296,7 @@ public final class NameDayController implements Runnable {
     this.menuList.append(Resources.getText(31), null);
     this.menuList.append(Resources.getText(136), null);
     this.menuList.append(Resources.getText(32), null);
-    this.menuList.addCommand(menuCommand);
+    this.menuList.addCommand(exitCommand);
     this.menuList.setCommandListener(this.midlet);
     if (this.tickerEnabled) {
       this.menuList.setTicker(this.ticker);
@@ -304,7 +304,7 @@ public final class NameDayController implements Runnable {
     System.gc();
   }
 
-  public final void start2() {
+  public final void start() {
     if (this.days == null) {
       this.days = new NameDayList(null);
       RecordStore store = null;
@@ -328,16 +328,16 @@ public final class NameDayController implements Runnable {
       }
       try {
         store = RecordStore.openRecordStore(Resources.getConfig(6), true);
-        this.firstName = new String(store.getRecord(1));
-        this.lastName = new String(store.getRecord(2));
+        this.userId = new String(store.getRecord(1));
+        this.password = new String(store.getRecord(2));
         store.closeRecordStore();
       } catch (Exception eXc) {
         try {
           store.closeRecordStore();
         } catch (Exception closeXc) {}
         this.settingsChanged = true;
-        this.firstName = "";
-        this.lastName = "";
+        this.userId = "";
+        this.password = "";
       }
     }
     rebuildLists();
@@ -353,11 +353,11 @@ public final class NameDayController implements Runnable {
     this.lastAction = null;
     this.modeForm = null;
     this.modeChoice = null;
-    this.nameForm = null;
-    this.firstNameField = null;
-    this.lastNameField = null;
+    this.loginForm = null;
+    this.userIdField = null;
+    this.passwordField = null;
     this.syncList = null;
-    this.settingsList = null;
+    this.calendarList = null;
     this.messageForm = null;
     this.detailForm = null;
     this.dayList = null;
@@ -373,11 +373,11 @@ public final class NameDayController implements Runnable {
     this.typeChoice = null;
     this.dateSearchForm = null;
     this.searchDateField = null;
-    this.codeForm = null;
-    this.codeField = null;
+    this.nameSearchForm = null;
+    this.nameSearchField = null;
     this.searchForm = null;
     this.searchField = null;
-    this.reminderList = null;
+    this.settingsList = null;
     this.upcomingEntries = null;
     this.soundForm = null;
     this.soundChoice = null;
@@ -437,16 +437,16 @@ public final class NameDayController implements Runnable {
       try {
         store = RecordStore.openRecordStore(Resources.getConfig(6), true);
         if (store.getNumRecords() == 2) {
-          store.setRecord(1, String.valueOf(this.firstName).getBytes(), 0, String.valueOf(this.firstName).length());
-          store.setRecord(2, String.valueOf(this.lastName).getBytes(), 0, String.valueOf(this.lastName).length());
+          store.setRecord(1, String.valueOf(this.userId).getBytes(), 0, String.valueOf(this.userId).length());
+          store.setRecord(2, String.valueOf(this.password).getBytes(), 0, String.valueOf(this.password).length());
         } else {
           if (store.getNumRecords() != 0) {
             store.closeRecordStore();
             RecordStore.deleteRecordStore(Resources.getConfig(6));
             store = RecordStore.openRecordStore(Resources.getConfig(6), true);
           }
-          store.addRecord(String.valueOf(this.firstName).getBytes(), 0, String.valueOf(this.firstName).length());
-          store.addRecord(String.valueOf(this.lastName).getBytes(), 0, String.valueOf(this.lastName).length());
+          store.addRecord(String.valueOf(this.userId).getBytes(), 0, String.valueOf(this.userId).length());
+          store.addRecord(String.valueOf(this.password).getBytes(), 0, String.valueOf(this.password).length());
         }
         store.closeRecordStore();
       } catch (RecordStoreException rseXc) {
@@ -631,38 +631,38 @@ public final class NameDayController implements Runnable {
       } else if (lastAction.equals(Resources.getConfig(17))) {
         this.showDetail(this.selectedIndex, (Alert)null);
       } else if (lastAction.equals(Resources.getConfig(18))) {
-        this.showReminderList(0, (Alert)null);
+        this.showSettings(0, (Alert)null);
       } else if (lastAction.equals(Resources.getConfig(19))) {
-        this.showReminderList(1, (Alert)null);
+        this.showSettings(1, (Alert)null);
       } else if (lastAction.equals(Resources.getConfig(45))) {
-        this.showReminderList(4, (Alert)null);
+        this.showSettings(4, (Alert)null);
       } else if (lastAction.equals(Resources.getConfig(20))) {
-        this.settingsList.setSelectedIndex(1, true);
-        this.showSettings((Alert)null);
+        this.calendarList.setSelectedIndex(1, true);
+        this.showCalendar((Alert)null);
       } else if (lastAction.equals(Resources.getConfig(21))) {
-        this.settingsList.setSelectedIndex(2, true);
-        this.showSettings((Alert)null);
+        this.calendarList.setSelectedIndex(2, true);
+        this.showCalendar((Alert)null);
       } else if (lastAction.equals(Resources.getConfig(22))) {
         this.searchResultDays = null;
         System.gc();
-        this.settingsList.setSelectedIndex(this.settingsIndex, true);
-        this.showSettings((Alert)null);
+        this.calendarList.setSelectedIndex(this.calendarIndex, true);
+        this.showCalendar((Alert)null);
       }
-    } else if (c == menuCommand) {
+    } else if (c == exitCommand) {
       this.showProgress(Resources.getText(114));
       this.saveAndExit();
     } else if (c == quitCommand) {
       this.exit();
     } else if (c == addCommand) {
       this.showAddForm();
-    } else if (c == viewCommand) {
-      this.showEditForm((NameDay)this.days.get(this.selectedIndex));
-    } else if (c == reminderCommand) {
-      this.showWarning(Resources.getText(41), Resources.getConfig(23));
     } else if (c == editCommand) {
+      this.showEditForm((NameDay)this.days.get(this.selectedIndex));
+    } else if (c == deleteCommand) {
+      this.showWarning(Resources.getText(41), Resources.getConfig(23));
+    } else if (c == findCommand) {
       this.selectedIndex = this.dayList.getSelectedIndex();
       this.showSearchForm();
-    } else if (c == deleteCommand) {
+    } else if (c == gotoCommand) {
       this.selectedIndex = this.dayList.getSelectedIndex();
       this.showDateSearch();
     } else if (c == searchCommand) {
@@ -683,27 +683,27 @@ public final class NameDayController implements Runnable {
       this.showProgress(Resources.getText(115));
       this.selectedIndex = this.days.indexOfDate(this.searchDateField.getDate());
       this.showDayList((Alert)null);
-    } else if (c == okCommand) {
+    } else if (c == menuCommand) {
       if (lastAction.equals(Resources.getConfig(30))) {
         this.showProgress(Resources.getText(116));
         this.showHome();
       } else if (lastAction.equals(Resources.getConfig(43))) {
         this.showMenu((Alert)null);
       }
-    } else if (c == codeCommand) {
-      if (this.codeField.getString().length() > 2) {
+    } else if (c == nameSearchCommand) {
+      if (this.nameSearchField.getString().length() > 2) {
         this.showProgress(Resources.getText(115));
-        this.searchResultDays = new NameDayList(StringUtil.findByName(this.codeField.getString()));
+        this.searchResultDays = new NameDayList(StringUtil.findByName(this.nameSearchField.getString()));
         if (this.searchResultDays.size() > 0) {
           this.buildSearchList();
           this.showSearchResults();
         } else {
-          this.settingsList.setSelectedIndex(1, true);
-          this.showSettings(this.createAlert("", Resources.getText(42), 1000, AlertType.WARNING));
+          this.calendarList.setSelectedIndex(1, true);
+          this.showCalendar(this.createAlert("", Resources.getText(42), 1000, AlertType.WARNING));
         }
       } else {
-        this.settingsList.setSelectedIndex(1, true);
-        this.showSettings(this.createAlert("", Resources.getText(135), 1000, AlertType.WARNING));
+        this.calendarList.setSelectedIndex(1, true);
+        this.showCalendar(this.createAlert("", Resources.getText(135), 1000, AlertType.WARNING));
       }
     } else if (c == confirmCommand) {
       int index = 0;
@@ -727,7 +727,7 @@ public final class NameDayController implements Runnable {
         }
       } else if (this.lastAction.equals(Resources.getConfig(24))) {
         try {
-          index = this.fetchSyncStatus();
+          index = this.uploadBackup();
         } catch (NumberFormatException nfeXc) {
           index = -1;
         } catch (IOException ioeXc) {
@@ -776,7 +776,7 @@ public final class NameDayController implements Runnable {
         this.showSyncList(0, this.createAlert(header, body, Alert.FOREVER, syncAlertType));
       } else if (this.lastAction.equals(Resources.getConfig(25))) {
         try {
-          index = this.fetchStatus();
+          index = this.downloadBackup();
         } catch (NumberFormatException nfeXc) {
           index = -1;
         } catch (IOException ioeXc) {
@@ -832,7 +832,7 @@ public final class NameDayController implements Runnable {
         this.days = new NameDayList(null);
         this.selectedIndex = 0;
         this.rebuildLists();
-        this.showReminderList(2, this.createAlert("", Resources.getText(44), 1000, AlertType.INFO));
+        this.showSettings(2, this.createAlert("", Resources.getText(44), 1000, AlertType.INFO));
       }
     } else if (c == cancelCommand) {
       if (this.lastAction.equals(Resources.getConfig(23))) {
@@ -842,7 +842,7 @@ public final class NameDayController implements Runnable {
       } else if (this.lastAction.equals(Resources.getConfig(25))) {
         this.showSyncList(1, (Alert)null);
       } else if (this.lastAction.equals(Resources.getConfig(26))) {
-        this.showReminderList(2, (Alert)null);
+        this.showSettings(2, (Alert)null);
       }
     } else if (c == saveCommand) {
       if (this.lastAction.equals(Resources.getConfig(18))) {
@@ -851,17 +851,17 @@ public final class NameDayController implements Runnable {
           this.settingsChanged = true;
           this.displayMode = this.modeChoice.getSelectedIndex();
           this.rebuildLists();
-          this.showReminderList(0, this.createAlert("", Resources.getText(55), 1000, AlertType.CONFIRMATION));
+          this.showSettings(0, this.createAlert("", Resources.getText(55), 1000, AlertType.CONFIRMATION));
         } else {
-          this.showReminderList(0, this.createAlert("", Resources.getText(127), 1000, AlertType.WARNING));
+          this.showSettings(0, this.createAlert("", Resources.getText(127), 1000, AlertType.WARNING));
         }
       } else if (this.lastAction.equals(Resources.getConfig(45))) {
         if (this.soundMode != this.soundChoice.getSelectedIndex()) {
           this.settingsChanged = true;
           this.soundMode = this.soundChoice.getSelectedIndex();
-          this.showReminderList(4, this.createAlert("", Resources.getText(55), 1000, AlertType.CONFIRMATION));
+          this.showSettings(4, this.createAlert("", Resources.getText(55), 1000, AlertType.CONFIRMATION));
         } else {
-          this.showReminderList(4, this.createAlert("", Resources.getText(127), 1000, AlertType.WARNING));
+          this.showSettings(4, this.createAlert("", Resources.getText(127), 1000, AlertType.WARNING));
         }
       } else if (this.lastAction.equals(Resources.getConfig(10))) {
         this.showProgress(Resources.getText(118));
@@ -896,10 +896,10 @@ public final class NameDayController implements Runnable {
         this.showDetail(this.selectedIndex, this.createAlert("", Resources.getText(55), 1000, AlertType.CONFIRMATION));
       } else if (this.lastAction.equals(Resources.getConfig(19))) {
         this.settingsChanged = true;
-        this.firstName = this.firstNameField.getString();
-        this.lastName = this.lastNameField.getString();
-        this.reminderList.setSelectedIndex(2, true);
-        this.showReminderList(1, this.createAlert("", Resources.getText(55), 1000, AlertType.CONFIRMATION));
+        this.userId = this.userIdField.getString();
+        this.password = this.passwordField.getString();
+        this.settingsList.setSelectedIndex(2, true);
+        this.showSettings(1, this.createAlert("", Resources.getText(55), 1000, AlertType.CONFIRMATION));
       }
     } else if (c == List.SELECT_COMMAND) {
       int selectedIndex = 0;
@@ -927,7 +927,7 @@ public final class NameDayController implements Runnable {
               cal.setTime(date);
               this.show(this.createAlert(Resources.getText(74), new StringBuffer().append(Resources.getText(101)).append(" ").append(cal.get(Calendar.DAY_OF_MONTH)).append(". ").append(NameDay.monthNames[cal.get(Calendar.MONTH)]).append(Resources.getConfig(42)).append(Resources.getText(102)).append(" ").append(StringUtil.formatDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH) + 1)).append(".").append(Resources.getConfig(42)).append(Resources.getText(103)).append(" ").append(StringUtil.formatDate(briefCal.get(Calendar.DAY_OF_MONTH), briefCal.get(Calendar.MONTH) + 1)).append(".").toString(), Alert.FOREVER, AlertType.INFO), null, null);
             } else if (this.lastAction.equals(Resources.getConfig(12))) {
-              if (this.firstName.length() > 0 && this.lastName.length() > 0) {
+              if (this.userId.length() > 0 && this.password.length() > 0) {
                 this.showWarning(Resources.getText(56), Resources.getConfig(24));
               } else {
                 this.show(this.createAlert(Resources.getText(45), Resources.getText(51), 1000, AlertType.ERROR), null, null);
@@ -938,12 +938,12 @@ public final class NameDayController implements Runnable {
             if (this.lastAction.equals(Resources.getConfig(8))) {
               this.showAddForm();
             } else if (this.lastAction.equals(Resources.getConfig(13))) {
-              this.showNameForm();
+              this.showLoginForm();
             } else if (this.lastAction.equals(Resources.getConfig(11))) {
-              this.settingsIndex = 1;
+              this.calendarIndex = 1;
               this.showMonthList();
             } else if (this.lastAction.equals(Resources.getConfig(12))) {
-              if (this.firstName.length() > 0 && this.lastName.length() > 0) {
+              if (this.userId.length() > 0 && this.password.length() > 0) {
                 this.showWarning(Resources.getText(57), Resources.getConfig(25));
               } else {
                 this.show(this.createAlert(Resources.getText(45), Resources.getText(51), 1000, AlertType.ERROR), null, null);
@@ -952,13 +952,13 @@ public final class NameDayController implements Runnable {
             break;
           case 2:
             if (this.lastAction.equals(Resources.getConfig(8))) {
-              this.settingsIndex = 0;
-              this.showSettings((Alert)null);
+              this.calendarIndex = 0;
+              this.showCalendar((Alert)null);
             } else if (this.lastAction.equals(Resources.getConfig(13))) {
               this.showWarning(Resources.getText(58), Resources.getConfig(26));
             } else if (this.lastAction.equals(Resources.getConfig(11))) {
-              this.settingsIndex = 2;
-              this.showCodeForm();
+              this.calendarIndex = 2;
+              this.showNameSearchForm();
             } else if (this.lastAction.equals(Resources.getConfig(12))) {
               this.show(this.createAlert(Resources.getText(59), new StringBuffer().append(Resources.getText(60)).append(" ").append(Resources.getConfig(1)).toString(), Alert.FOREVER, AlertType.INFO), null, null);
             }
@@ -969,24 +969,24 @@ public final class NameDayController implements Runnable {
             } else if (this.lastAction.equals(Resources.getConfig(13))) {
               try {
                 this.showProgress(Resources.getText(110));
-                String body3 = this.fetchText();
+                String body3 = this.fetchVersion();
                 if (body3.equals(Resources.getConfig(0))) {
                   body3 = new StringBuffer().append(Resources.getText(62)).append(Resources.getConfig(0)).append(Resources.getText(63)).toString();
                 } else {
                   body3 = new StringBuffer().append(Resources.getText(62)).append(Resources.getConfig(0)).append(Resources.getText(64)).append(body3).append(Resources.getText(65)).append(" ").toString();
                   body3 = new StringBuffer().append(body3).append(Resources.getConfig(1)).toString();
                 }
-                this.showReminderList(3, this.createAlert(Resources.getText(61), body3, Alert.FOREVER, AlertType.INFO));
+                this.showSettings(3, this.createAlert(Resources.getText(61), body3, Alert.FOREVER, AlertType.INFO));
               } catch (NumberFormatException nfeXc) {
-                this.showReminderList(3, this.createAlert(Resources.getText(45), Resources.getText(47), Alert.FOREVER, AlertType.ERROR));
+                this.showSettings(3, this.createAlert(Resources.getText(45), Resources.getText(47), Alert.FOREVER, AlertType.ERROR));
               } catch (IOException ioeXc) {
-                this.showReminderList(3, this.createAlert(Resources.getText(45), Resources.getText(46), Alert.FOREVER, AlertType.ERROR));
+                this.showSettings(3, this.createAlert(Resources.getText(45), Resources.getText(46), Alert.FOREVER, AlertType.ERROR));
               }
             }
             break;
           case 4:
             if (this.lastAction.equals(Resources.getConfig(8))) {
-              this.showReminderList(0, (Alert)null);
+              this.showSettings(0, (Alert)null);
             } else if (this.lastAction.equals(Resources.getConfig(13))) {
               this.showSoundForm();
             }
@@ -1031,19 +1031,19 @@ public final class NameDayController implements Runnable {
     }
   }
 
-  private void showReminderList(int selIndex, Alert alert) {
-    if (this.reminderList == null) {
-      this.reminderList = new List(Resources.getText(30), Choice.IMPLICIT);
-      this.reminderList.append(Resources.getText(69), null);
-      this.reminderList.append(Resources.getText(70), null);
-      this.reminderList.append(Resources.getText(71), null);
-      this.reminderList.append(Resources.getText(72), null);
-      this.reminderList.append(Resources.getText(124), null);
-      this.reminderList.addCommand(backCommand);
-      this.reminderList.setCommandListener(this.midlet);
+  private void showSettings(int selIndex, Alert alert) {
+    if (this.settingsList == null) {
+      this.settingsList = new List(Resources.getText(30), Choice.IMPLICIT);
+      this.settingsList.append(Resources.getText(69), null);
+      this.settingsList.append(Resources.getText(70), null);
+      this.settingsList.append(Resources.getText(71), null);
+      this.settingsList.append(Resources.getText(72), null);
+      this.settingsList.append(Resources.getText(124), null);
+      this.settingsList.addCommand(backCommand);
+      this.settingsList.setCommandListener(this.midlet);
     }
-    this.reminderList.setSelectedIndex(selIndex, true);
-    this.show(this.reminderList, Resources.getConfig(13), alert);
+    this.settingsList.setSelectedIndex(selIndex, true);
+    this.show(this.settingsList, Resources.getConfig(13), alert);
   }
 
   private void showSyncList(int selIndex, Alert alert) {
@@ -1059,17 +1059,17 @@ public final class NameDayController implements Runnable {
     this.show(this.syncList, Resources.getConfig(12), alert);
   }
 
-  private void showSettings(Alert alert) {
-    if (this.settingsList == null) {
-      this.settingsList = new List(Resources.getText(28), Choice.IMPLICIT);
-      this.settingsList.append(Resources.getText(74), null);
-      this.settingsList.append(Resources.getText(75), null);
-      this.settingsList.append(Resources.getText(18), null);
-      this.settingsList.addCommand(backCommand);
-      this.settingsList.setCommandListener(this.midlet);
+  private void showCalendar(Alert alert) {
+    if (this.calendarList == null) {
+      this.calendarList = new List(Resources.getText(28), Choice.IMPLICIT);
+      this.calendarList.append(Resources.getText(74), null);
+      this.calendarList.append(Resources.getText(75), null);
+      this.calendarList.append(Resources.getText(18), null);
+      this.calendarList.addCommand(backCommand);
+      this.calendarList.setCommandListener(this.midlet);
     }
-    this.settingsList.setSelectedIndex(this.settingsIndex, true);
-    this.show(this.settingsList, Resources.getConfig(11), alert);
+    this.calendarList.setSelectedIndex(this.calendarIndex, true);
+    this.show(this.calendarList, Resources.getConfig(11), alert);
   }
 
   private void showModeForm() {
@@ -1179,18 +1179,18 @@ public final class NameDayController implements Runnable {
     this.show(this.editForm, Resources.getConfig(17), null);
   }
 
-  private void showNameForm() {
-    this.nameForm = new Form(Resources.getText(89));
-    this.firstNameField = new TextField(new StringBuffer().append(Resources.getText(90)).append(": ").toString(), this.firstName, 10, TextField.PASSWORD);
-    this.nameForm.append(this.firstNameField);
-    this.lastNameField = new TextField(new StringBuffer().append(Resources.getText(91)).append(": ").toString(), this.lastName, 10, TextField.PASSWORD);
-    this.nameForm.append(this.lastNameField);
+  private void showLoginForm() {
+    this.loginForm = new Form(Resources.getText(89));
+    this.userIdField = new TextField(new StringBuffer().append(Resources.getText(90)).append(": ").toString(), this.userId, 10, TextField.PASSWORD);
+    this.loginForm.append(this.userIdField);
+    this.passwordField = new TextField(new StringBuffer().append(Resources.getText(91)).append(": ").toString(), this.password, 10, TextField.PASSWORD);
+    this.loginForm.append(this.passwordField);
     StringItem si = new StringItem(new StringBuffer().append(Resources.getText(87)).append(": ").toString(), new StringBuffer().append(Resources.getText(92)).append(" ").append(Resources.getConfig(1)).toString());
-    this.nameForm.append(si);
-    this.nameForm.addCommand(backCommand);
-    this.nameForm.addCommand(saveCommand);
-    this.nameForm.setCommandListener(this.midlet);
-    this.show(this.nameForm, Resources.getConfig(19), null);
+    this.loginForm.append(si);
+    this.loginForm.addCommand(backCommand);
+    this.loginForm.addCommand(saveCommand);
+    this.loginForm.setCommandListener(this.midlet);
+    this.show(this.loginForm, Resources.getConfig(19), null);
   }
 
   private void showDetail(int selIndex, Alert alert) {
@@ -1247,8 +1247,8 @@ public final class NameDayController implements Runnable {
     si = new StringItem(null, currentDay.extra);
     this.detailForm.append(si);
     si = null;
-    this.detailForm.addCommand(viewCommand);
-    this.detailForm.addCommand(reminderCommand);
+    this.detailForm.addCommand(editCommand);
+    this.detailForm.addCommand(deleteCommand);
     this.detailForm.addCommand(backCommand);
     this.detailForm.addCommand(addCommand);
     this.detailForm.setCommandListener(this.midlet);
@@ -1260,7 +1260,7 @@ public final class NameDayController implements Runnable {
     StringItem si = new StringItem(new StringBuffer().append(Resources.getText(99)).append(" ").toString(), Resources.getText(100));
     this.homeForm.append(si);
     si = null;
-    this.homeForm.addCommand(okCommand);
+    this.homeForm.addCommand(menuCommand);
     this.homeForm.setCommandListener(this.midlet);
     this.show(this.homeForm, Resources.getConfig(30), null);
   }
@@ -1294,8 +1294,8 @@ public final class NameDayController implements Runnable {
     if (this.tickerEnabled) {
       this.homeForm.append(new StringBuffer().append(Resources.getConfig(42)).append(buildSummary()).toString());
     }
-    this.homeForm.addCommand(okCommand);
     this.homeForm.addCommand(menuCommand);
+    this.homeForm.addCommand(exitCommand);
     this.homeForm.setCommandListener(this.midlet);
     this.show(this.homeForm, Resources.getConfig(43), null);
     if (this.tickerEnabled && this.soundMode == 1) {
@@ -1327,14 +1327,14 @@ public final class NameDayController implements Runnable {
     this.show(this.searchForm, Resources.getConfig(15), null);
   }
 
-  private void showCodeForm() {
-    this.codeForm = new Form(Resources.getText(18));
-    this.codeField = new TextField(new StringBuffer().append(Resources.getText(105)).append(":").toString(), "", 20, TextField.ANY);
-    this.codeForm.append(this.codeField);
-    this.codeForm.addCommand(codeCommand);
-    this.codeForm.addCommand(backCommand);
-    this.codeForm.setCommandListener(this.midlet);
-    this.show(this.codeForm, Resources.getConfig(21), null);
+  private void showNameSearchForm() {
+    this.nameSearchForm = new Form(Resources.getText(18));
+    this.nameSearchField = new TextField(new StringBuffer().append(Resources.getText(105)).append(":").toString(), "", 20, TextField.ANY);
+    this.nameSearchForm.append(this.nameSearchField);
+    this.nameSearchForm.addCommand(nameSearchCommand);
+    this.nameSearchForm.addCommand(backCommand);
+    this.nameSearchForm.setCommandListener(this.midlet);
+    this.show(this.nameSearchForm, Resources.getConfig(21), null);
   }
 
   private void showMonthList() {
@@ -1404,7 +1404,7 @@ public final class NameDayController implements Runnable {
     return result;
   }
 
-  private static String fetchText() throws IOException, NumberFormatException {
+  private static String fetchVersion() throws IOException, NumberFormatException {
     String result = null;
     String link = null;
     StreamConnection connection = null;
@@ -1443,7 +1443,7 @@ public final class NameDayController implements Runnable {
     return result;
   }
 
-  private int fetchStatus() throws IOException, NumberFormatException {
+  private int downloadBackup() throws IOException, NumberFormatException {
     int result = 0;
     String link = null;
     StreamConnection connection = null;
@@ -1458,9 +1458,9 @@ public final class NameDayController implements Runnable {
       .append(Resources.getConfig(31))
       .append(Resources.getConfig(33))
       .append(Resources.getConfig(39))
-      .append(this.firstName)
+      .append(this.userId)
       .append(Resources.getConfig(40))
-      .append(this.lastName)
+      .append(this.password)
       .toString();
 
     this.showProgress(Resources.getText(112));
@@ -1543,7 +1543,7 @@ public final class NameDayController implements Runnable {
     return result;
   }
 
-  private int fetchSyncStatus() throws IOException, NumberFormatException {
+  private int uploadBackup() throws IOException, NumberFormatException {
     int result = 0;
     String link = null;
     String linkA = null;
@@ -1559,9 +1559,9 @@ public final class NameDayController implements Runnable {
       .append(Resources.getConfig(31))
       .append(Resources.getConfig(36))
       .append(Resources.getConfig(39))
-      .append(this.firstName)
+      .append(this.userId)
       .append(Resources.getConfig(40))
-      .append(this.lastName)
+      .append(this.password)
       .toString();
     // the encoded records are appended to this link in the loop below
     linkA = new StringBuffer()
@@ -1569,9 +1569,9 @@ public final class NameDayController implements Runnable {
       .append(Resources.getConfig(31))
       .append(Resources.getConfig(37))
       .append(Resources.getConfig(39))
-      .append(this.firstName)
+      .append(this.userId)
       .append(Resources.getConfig(40))
-      .append(this.lastName)
+      .append(this.password)
       .append(Resources.getConfig(41))
       .toString();
 

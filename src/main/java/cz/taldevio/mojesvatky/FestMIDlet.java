@@ -38,7 +38,7 @@ public final class FestMIDlet extends MIDlet implements CommandListener {
 	public final void startApp() {
 		try {
 			//start controller
-			controller.start2();
+			controller.start();
 		} catch(Exception ex) {
 			//print error
 			Form errorForm=new Form(Resources.getText(45));
