@@ -222,25 +222,25 @@ public final class NameDayController implements Runnable {
   private void rebuildLists() {
     this.dayList = new List(Resources.getText(26), Choice.IMPLICIT);
     this.todayEntries = new Vector();
-    Image homeIcon = null;
+    Image icon = null;
     int count = 0;
     if (this.days.size() > 0) {
       for (int i = 0; i < this.days.size(); i++) {
-        NameDay currentDay = (NameDay)this.days.get(i);
+        NameDay currentDay = this.days.get(i);
         count++;
         if (currentDay.isToday()) {
           try {
-            homeIcon = Image.createImage(Resources.getConfig(27));
+            icon = Image.createImage(Resources.getConfig(27));
           } catch (IOException ioeXc) {}
           this.todayEntries.addElement(currentDay);
         } else if (currentDay.isUpcoming()) {
           try {
-            homeIcon = Image.createImage(Resources.getConfig(28));
+            icon = Image.createImage(Resources.getConfig(28));
           } catch (IOException ioeXc) {}
         } else {
-          homeIcon = null;
+          icon = null;
         }
-        this.dayList.append(new StringBuffer().append(currentDay.day).append(".").append(currentDay.month).append(".").append(NameDay.typeNames[currentDay.type]).append(currentDay.name).toString(), homeIcon);
+        this.dayList.append(new StringBuffer().append(currentDay.day).append(".").append(currentDay.month).append(".").append(NameDay.typeNames[currentDay.type]).append(currentDay.name).toString(), icon);
         if (count > 5) {
           System.gc();
           count = 0;
@@ -259,7 +259,7 @@ public final class NameDayController implements Runnable {
         System.gc();
         count = 0;
       }
-      NameDay currentDay = (NameDay)this.days.get(i);
+      NameDay currentDay = this.days.get(i);
       if (currentDay.isUpcoming()) {
         this.upcomingEntries.addElement(currentDay);
       }
@@ -269,7 +269,7 @@ public final class NameDayController implements Runnable {
         System.gc();
         count = 0;
       }
-      NameDay currentDay = (NameDay)this.days.get(i);
+      NameDay currentDay = this.days.get(i);
       if (currentDay.isUpcoming()) {
         this.upcomingEntries.addElement(currentDay);
       }
@@ -402,7 +402,7 @@ public final class NameDayController implements Runnable {
 
   public final void saveAndExit() {
     RecordStore store = null;
-    Throwable uoXc = null;
+    Throwable error = null;
     if (this.dirty) {
       try {
         DataStore dStore = new DataStore(Resources.getConfig(7));
@@ -410,9 +410,9 @@ public final class NameDayController implements Runnable {
         dStore.save(this.days.toVector());
         dStore.close();
       } catch (RecordStoreException rseXc) {
-        uoXc = rseXc;
+        error = rseXc;
       } catch (IOException ioeXc) {
-        uoXc = ioeXc;
+        error = ioeXc;
       }
     }
     if (this.settingsChanged) {
@@ -432,7 +432,7 @@ public final class NameDayController implements Runnable {
         }
         store.closeRecordStore();
       } catch (RecordStoreException rseXc) {
-        uoXc = rseXc;
+        error = rseXc;
       }
       try {
         store = RecordStore.openRecordStore(Resources.getConfig(6), true);
@@ -450,26 +450,26 @@ public final class NameDayController implements Runnable {
         }
         store.closeRecordStore();
       } catch (RecordStoreException rseXc) {
-        uoXc = rseXc;
+        error = rseXc;
       }
     }
-    if (uoXc == null) {
+    if (error == null) {
       exit();
       return;
     } else {
-      Form uf = new Form(Resources.getText(45));
-      uf.append(new StringBuffer().append(uoXc.toString()).toString());
-      uf.addCommand(quitCommand);
-      uf.setCommandListener(this.midlet);
-      this.show(uf, Resources.getConfig(46), null);
+      Form errorForm = new Form(Resources.getText(45));
+      errorForm.append(error.toString());
+      errorForm.addCommand(quitCommand);
+      errorForm.setCommandListener(this.midlet);
+      this.show(errorForm, Resources.getConfig(46), null);
     }
   }
 
   private String buildSummary() {
-    StringBuffer tmpString = new StringBuffer();
-    tmpString.append((this.todayEntries.size() != 1 ? "" : new StringBuffer().append(Resources.getText(33)).append(": ").toString()));
-    tmpString.append((this.todayEntries.size() <= 1 ? "" : new StringBuffer().append(Resources.getText(34)).append(": ").toString()));
-    StringBuffer brTmpString = null;
+    StringBuffer todayText = new StringBuffer();
+    todayText.append((this.todayEntries.size() != 1 ? "" : new StringBuffer().append(Resources.getText(33)).append(": ").toString()));
+    todayText.append((this.todayEntries.size() <= 1 ? "" : new StringBuffer().append(Resources.getText(34)).append(": ").toString()));
+    StringBuffer upcomingText = null;
     NameDay currentDay = null;
     String years = null;
     for (int i = 0; i < this.todayEntries.size(); i++) {
@@ -479,15 +479,15 @@ public final class NameDayController implements Runnable {
         years = new StringBuffer().append(Calendar.getInstance().get(Calendar.YEAR) - parseYear(currentDay.extra) + (Calendar.getInstance().get(Calendar.MONTH) == 11 && currentDay.month == 1 ? 1 : 0)).append(". ").append(Resources.getText(35)).toString();
       }
       if (i > 0 && i < this.todayEntries.size()) {
-        tmpString.append(new StringBuffer().append(" ").append(Resources.getConfig(29)).append(" ").toString());
+        todayText.append(new StringBuffer().append(" ").append(Resources.getConfig(29)).append(" ").toString());
       }
-      tmpString.append((currentDay.type != 0 ? "" : new StringBuffer().append(years).append(Resources.getText(36)).append(" ").toString()));
-      tmpString.append((currentDay.type != 1 ? "" : new StringBuffer().append(Resources.getText(37)).append(" ").toString()));
-      tmpString.append(currentDay.name);
+      todayText.append((currentDay.type != 0 ? "" : new StringBuffer().append(years).append(Resources.getText(36)).append(" ").toString()));
+      todayText.append((currentDay.type != 1 ? "" : new StringBuffer().append(Resources.getText(37)).append(" ").toString()));
+      todayText.append(currentDay.name);
     }
-    brTmpString = new StringBuffer();
-    brTmpString.append((this.upcomingEntries.size() != 1 ? "" : new StringBuffer().append(Resources.getText(38)).append(": ").toString()));
-    brTmpString.append((this.upcomingEntries.size() <= 1 ? "" : new StringBuffer().append(Resources.getText(39)).append(": ").toString()));
+    upcomingText = new StringBuffer();
+    upcomingText.append((this.upcomingEntries.size() != 1 ? "" : new StringBuffer().append(Resources.getText(38)).append(": ").toString()));
+    upcomingText.append((this.upcomingEntries.size() <= 1 ? "" : new StringBuffer().append(Resources.getText(39)).append(": ").toString()));
     for (int i = 0; i < this.upcomingEntries.size(); i++) {
       currentDay = (NameDay)this.upcomingEntries.elementAt(i);
       years = Resources.getText(0);
@@ -495,43 +495,43 @@ public final class NameDayController implements Runnable {
         years = new StringBuffer().append(Calendar.getInstance().get(Calendar.YEAR) - parseYear(currentDay.extra) + (Calendar.getInstance().get(Calendar.MONTH) == 11 && currentDay.month == 1 ? 1 : 0)).append(". ").append(Resources.getText(35)).toString();
       }
       if (i > 0 && i < this.upcomingEntries.size()) {
-        brTmpString.append(new StringBuffer().append(" ").append(Resources.getConfig(29)).append(" ").toString());
+        upcomingText.append(new StringBuffer().append(" ").append(Resources.getConfig(29)).append(" ").toString());
       }
-      brTmpString.append(new StringBuffer().append(currentDay.day).append(". ").toString());
-      brTmpString.append(new StringBuffer().append(NameDay.monthNames[currentDay.month - 1]).append(" ").toString());
-      brTmpString.append((currentDay.type != 0 ? "" : new StringBuffer().append(years).append(Resources.getText(36)).append(" ").toString()));
-      brTmpString.append((currentDay.type != 1 ? "" : new StringBuffer().append(Resources.getText(37)).append(" ").toString()));
-      brTmpString.append(currentDay.name);
+      upcomingText.append(new StringBuffer().append(currentDay.day).append(". ").toString());
+      upcomingText.append(new StringBuffer().append(NameDay.monthNames[currentDay.month - 1]).append(" ").toString());
+      upcomingText.append((currentDay.type != 0 ? "" : new StringBuffer().append(years).append(Resources.getText(36)).append(" ").toString()));
+      upcomingText.append((currentDay.type != 1 ? "" : new StringBuffer().append(Resources.getText(37)).append(" ").toString()));
+      upcomingText.append(currentDay.name);
     }
-    StringBuffer topTickerString = new StringBuffer();
+    StringBuffer summary = new StringBuffer();
     if (this.displayMode == 1) {
-      topTickerString.append(tmpString);
+      summary.append(todayText);
     }
     if (this.displayMode > 1) {
-      topTickerString.append(tmpString);
-      topTickerString.append(((this.todayEntries.size() <= 0 || this.upcomingEntries.size() <= 0) ? "" : new StringBuffer().append(" ").append(Resources.getConfig(29)).append(" ").toString()));
-      topTickerString.append((this.upcomingEntries.size() <= 0 ? "" : new StringBuffer().append(brTmpString).toString()));
+      summary.append(todayText);
+      summary.append(((this.todayEntries.size() <= 0 || this.upcomingEntries.size() <= 0) ? "" : new StringBuffer().append(" ").append(Resources.getConfig(29)).append(" ").toString()));
+      summary.append((this.upcomingEntries.size() <= 0 ? "" : new StringBuffer().append(upcomingText).toString()));
     }
     if (this.displayMode == 3 && this.days.size() > 0 && this.todayEntries.size() == 0 && this.upcomingEntries.size() == 0) {
-      currentDay = (NameDay)this.days.get(this.todayIndex);
+      currentDay = this.days.get(this.todayIndex);
       years = Resources.getText(0);
       if (currentDay.type == 0 && parseYear(currentDay.extra) > 0) {
         years = new StringBuffer().append(Calendar.getInstance().get(Calendar.YEAR) - parseYear(currentDay.extra) + (Calendar.getInstance().get(Calendar.MONTH) == 11 && currentDay.month == 1 ? 1 : 0)).append(". ").append(Resources.getText(35)).toString();
       }
-      topTickerString.append(new StringBuffer().append(Resources.getText(40)).append(": ").toString());
-      topTickerString.append(new StringBuffer().append(currentDay.day).append(". ").toString());
-      topTickerString.append(new StringBuffer().append(NameDay.monthNames[currentDay.month - 1]).append(" ").toString());
-      topTickerString.append((currentDay.type != 0 ? "" : new StringBuffer().append(years).append(Resources.getText(36)).append(" ").toString()));
-      topTickerString.append((currentDay.type != 1 ? "" : new StringBuffer().append(Resources.getText(37)).append(" ").toString()));
-      topTickerString.append(currentDay.name);
+      summary.append(new StringBuffer().append(Resources.getText(40)).append(": ").toString());
+      summary.append(new StringBuffer().append(currentDay.day).append(". ").toString());
+      summary.append(new StringBuffer().append(NameDay.monthNames[currentDay.month - 1]).append(" ").toString());
+      summary.append((currentDay.type != 0 ? "" : new StringBuffer().append(years).append(Resources.getText(36)).append(" ").toString()));
+      summary.append((currentDay.type != 1 ? "" : new StringBuffer().append(Resources.getText(37)).append(" ").toString()));
+      summary.append(currentDay.name);
     }
 
-    topTickerString.append("  ");
-    brTmpString = null;
+    summary.append("  ");
+    upcomingText = null;
     currentDay = null;
     years = null;
     System.gc();
-    return topTickerString.toString();
+    return summary.toString();
   }
 
   private Alert createAlert(String header, String body, int timeout, AlertType alertType) {
@@ -557,25 +557,25 @@ public final class NameDayController implements Runnable {
 
   private void buildSearchList() {
     this.searchResultList = new List(Resources.getText(37), Choice.IMPLICIT);
-    Image homeIcon = null;
+    Image icon = null;
     NameDay currentDay = null;
     int count = 0;
     if (this.searchResultDays.size() > 0) {
       for (int i = 0; i < this.searchResultDays.size(); i++) {
-        currentDay = (NameDay)this.searchResultDays.get(i);
+        currentDay = this.searchResultDays.get(i);
         count++;
         if (currentDay.isToday()) {
           try {
-            homeIcon = Image.createImage(Resources.getConfig(27));
+            icon = Image.createImage(Resources.getConfig(27));
           } catch (IOException ioeXc) {}
         } else if (currentDay.isUpcoming()) {
           try {
-            homeIcon = Image.createImage(Resources.getConfig(28));
+            icon = Image.createImage(Resources.getConfig(28));
           } catch (IOException ioeXc) {}
         } else {
-          homeIcon = null;
+          icon = null;
         }
-        this.searchResultList.append(new StringBuffer().append(currentDay.day).append(".").append(currentDay.month).append(". ").append(currentDay.name).toString(), homeIcon);
+        this.searchResultList.append(new StringBuffer().append(currentDay.day).append(".").append(currentDay.month).append(". ").append(currentDay.name).toString(), icon);
         if (count > 5) {
           System.gc();
           count = 0;
@@ -608,45 +608,45 @@ public final class NameDayController implements Runnable {
 
     if (c == backCommand) {
       if (lastAction.equals(Resources.getConfig(9))) {
-        this.showMenu((Alert)null);
+        this.showMenu(null);
       } else if (lastAction.equals(Resources.getConfig(10))) {
         this.menuList.setSelectedIndex((this.days.size() <= 0 ? 0 : 1), true);
-        this.showMenu((Alert)null);
+        this.showMenu(null);
       } else if (lastAction.equals(Resources.getConfig(11))) {
         this.menuList.setSelectedIndex((this.days.size() <= 0 ? 1 : 2), true);
-        this.showMenu((Alert)null);
+        this.showMenu(null);
       } else if (lastAction.equals(Resources.getConfig(12))) {
         this.menuList.setSelectedIndex((this.days.size() <= 0 ? 2 : 3), true);
-        this.showMenu((Alert)null);
+        this.showMenu(null);
       } else if (lastAction.equals(Resources.getConfig(13))) {
         this.menuList.setSelectedIndex((this.days.size() <= 0 ? 3 : 4), true);
-        this.showMenu((Alert)null);
+        this.showMenu(null);
       } else if (lastAction.equals(Resources.getConfig(14))) {
         this.dayList.setSelectedIndex(this.selectedIndex, true);
-        this.showDayList((Alert)null);
+        this.showDayList(null);
       } else if (lastAction.equals(Resources.getConfig(15))) {
-        this.showDayList((Alert)null);
+        this.showDayList(null);
       } else if (lastAction.equals(Resources.getConfig(16))) {
-        this.showDayList((Alert)null);
+        this.showDayList(null);
       } else if (lastAction.equals(Resources.getConfig(17))) {
-        this.showDetail(this.selectedIndex, (Alert)null);
+        this.showDetail(this.selectedIndex, null);
       } else if (lastAction.equals(Resources.getConfig(18))) {
-        this.showSettings(0, (Alert)null);
+        this.showSettings(0, null);
       } else if (lastAction.equals(Resources.getConfig(19))) {
-        this.showSettings(1, (Alert)null);
+        this.showSettings(1, null);
       } else if (lastAction.equals(Resources.getConfig(45))) {
-        this.showSettings(4, (Alert)null);
+        this.showSettings(4, null);
       } else if (lastAction.equals(Resources.getConfig(20))) {
         this.calendarList.setSelectedIndex(1, true);
-        this.showCalendar((Alert)null);
+        this.showCalendar(null);
       } else if (lastAction.equals(Resources.getConfig(21))) {
         this.calendarList.setSelectedIndex(2, true);
-        this.showCalendar((Alert)null);
+        this.showCalendar(null);
       } else if (lastAction.equals(Resources.getConfig(22))) {
         this.searchResultDays = null;
         System.gc();
         this.calendarList.setSelectedIndex(this.calendarIndex, true);
-        this.showCalendar((Alert)null);
+        this.showCalendar(null);
       }
     } else if (c == exitCommand) {
       this.showProgress(Resources.getText(114));
@@ -656,7 +656,7 @@ public final class NameDayController implements Runnable {
     } else if (c == addCommand) {
       this.showAddForm();
     } else if (c == editCommand) {
-      this.showEditForm((NameDay)this.days.get(this.selectedIndex));
+      this.showEditForm(this.days.get(this.selectedIndex));
     } else if (c == deleteCommand) {
       this.showWarning(Resources.getText(41), Resources.getConfig(23));
     } else if (c == findCommand) {
@@ -666,12 +666,12 @@ public final class NameDayController implements Runnable {
       this.selectedIndex = this.dayList.getSelectedIndex();
       this.showDateSearch();
     } else if (c == searchCommand) {
-      int iTemp = -1;
+      int found = -1;
       this.showProgress(Resources.getText(115));
       if (this.searchField.getString().length() > 2) {
-        iTemp = this.days.indexOfName(this.selectedIndex, this.searchField.getString());
-        if (iTemp != -1) {
-          this.selectedIndex = iTemp;
+        found = this.days.indexOfName(this.selectedIndex, this.searchField.getString());
+        if (found != -1) {
+          this.selectedIndex = found;
         } else {
           alert = this.createAlert("", Resources.getText(42), 1000, AlertType.WARNING);
         }
@@ -682,13 +682,13 @@ public final class NameDayController implements Runnable {
     } else if (c == dateCommand) {
       this.showProgress(Resources.getText(115));
       this.selectedIndex = this.days.indexOfDate(this.searchDateField.getDate());
-      this.showDayList((Alert)null);
+      this.showDayList(null);
     } else if (c == menuCommand) {
       if (lastAction.equals(Resources.getConfig(30))) {
         this.showProgress(Resources.getText(116));
         this.showHome();
       } else if (lastAction.equals(Resources.getConfig(43))) {
-        this.showMenu((Alert)null);
+        this.showMenu(null);
       }
     } else if (c == nameSearchCommand) {
       if (this.nameSearchField.getString().length() > 2) {
@@ -787,43 +787,43 @@ public final class NameDayController implements Runnable {
           this.selectedIndex = 0;
           this.rebuildLists();
         }
-        String header2 = null;
-        String body2 = null;
+        String header = null;
+        String body = null;
         AlertType syncAlertType = AlertType.ERROR;
         switch (index) {
           case 0:
             this.dirty = true;
           case 1:
             this.dirty = true;
-            header2 = Resources.getText(48);
-            body2 = Resources.getText(49);
+            header = Resources.getText(48);
+            body = Resources.getText(49);
             syncAlertType = AlertType.CONFIRMATION;
             break;
           case 7:
-            header2 = Resources.getText(45);
-            body2 = Resources.getText(51);
+            header = Resources.getText(45);
+            body = Resources.getText(51);
             break;
           case 8:
-            header2 = Resources.getText(45);
-            body2 = Resources.getText(52);
+            header = Resources.getText(45);
+            body = Resources.getText(52);
             break;
           case 9:
-            header2 = Resources.getText(45);
-            body2 = Resources.getText(53);
+            header = Resources.getText(45);
+            body = Resources.getText(53);
             break;
           case -1:
-            header2 = Resources.getText(45);
-            body2 = Resources.getText(47);
+            header = Resources.getText(45);
+            body = Resources.getText(47);
             break;
           case -2:
-            header2 = Resources.getText(45);
-            body2 = Resources.getText(46);
+            header = Resources.getText(45);
+            body = Resources.getText(46);
             break;
           default:
-            header2 = Resources.getText(45);
-            body2 = Resources.getText(54);
+            header = Resources.getText(45);
+            body = Resources.getText(54);
         }
-        this.showSyncList(1, this.createAlert(header2, body2, Alert.FOREVER, syncAlertType));
+        this.showSyncList(1, this.createAlert(header, body, Alert.FOREVER, syncAlertType));
       } else if (this.lastAction.equals(Resources.getConfig(26))) {
         this.showProgress(Resources.getText(113));
         this.dirty = true;
@@ -836,13 +836,13 @@ public final class NameDayController implements Runnable {
       }
     } else if (c == cancelCommand) {
       if (this.lastAction.equals(Resources.getConfig(23))) {
-        this.showDetail(this.selectedIndex, (Alert)null);
+        this.showDetail(this.selectedIndex, null);
       } else if (this.lastAction.equals(Resources.getConfig(24))) {
-        this.showSyncList(0, (Alert)null);
+        this.showSyncList(0, null);
       } else if (this.lastAction.equals(Resources.getConfig(25))) {
-        this.showSyncList(1, (Alert)null);
+        this.showSyncList(1, null);
       } else if (this.lastAction.equals(Resources.getConfig(26))) {
-        this.showSettings(2, (Alert)null);
+        this.showSettings(2, null);
       }
     } else if (c == saveCommand) {
       if (this.lastAction.equals(Resources.getConfig(18))) {
@@ -883,10 +883,10 @@ public final class NameDayController implements Runnable {
         this.showProgress(Resources.getText(118));
         this.dirty = true;
         currentDay = new NameDay();
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(this.dateField.getDate());
-        currentDay.day = cal2.get(Calendar.DAY_OF_MONTH);
-        currentDay.month = cal2.get(Calendar.MONTH) + 1;
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(this.dateField.getDate());
+        currentDay.day = cal.get(Calendar.DAY_OF_MONTH);
+        currentDay.month = cal.get(Calendar.MONTH) + 1;
         currentDay.type = this.typeChoice.getSelectedIndex();
         currentDay.name = this.descriptionField.getString();
         currentDay.extra = this.extraField.getString();
@@ -902,19 +902,19 @@ public final class NameDayController implements Runnable {
         this.showSettings(1, this.createAlert("", Resources.getText(55), 1000, AlertType.CONFIRMATION));
       }
     } else if (c == List.SELECT_COMMAND) {
-      int selectedIndex = 0;
+      int choice = 0;
       List currentList = (List)this.display.getCurrent();
       if (this.lastAction.equals(Resources.getConfig(8)) || this.lastAction.equals(Resources.getConfig(13)) || this.lastAction.equals(Resources.getConfig(11)) || this.lastAction.equals(Resources.getConfig(12))) {
-        selectedIndex = currentList.getSelectedIndex();
+        choice = currentList.getSelectedIndex();
         // the first menu entry is missing while the list is empty
         if (this.lastAction.equals(Resources.getConfig(8)) && this.days.size() == 0) {
-          selectedIndex++;
+          choice++;
         }
-        switch (selectedIndex) {
+        switch (choice) {
           case 0:
             if (this.lastAction.equals(Resources.getConfig(8))) {
               this.selectedIndex = this.todayIndex;
-              this.showDayList((Alert)null);
+              this.showDayList(null);
             } else if (this.lastAction.equals(Resources.getConfig(13))) {
               this.showModeForm();
             } else if (this.lastAction.equals(Resources.getConfig(11))) {
@@ -953,7 +953,7 @@ public final class NameDayController implements Runnable {
           case 2:
             if (this.lastAction.equals(Resources.getConfig(8))) {
               this.calendarIndex = 0;
-              this.showCalendar((Alert)null);
+              this.showCalendar(null);
             } else if (this.lastAction.equals(Resources.getConfig(13))) {
               this.showWarning(Resources.getText(58), Resources.getConfig(26));
             } else if (this.lastAction.equals(Resources.getConfig(11))) {
@@ -965,18 +965,18 @@ public final class NameDayController implements Runnable {
             break;
           case 3:
             if (this.lastAction.equals(Resources.getConfig(8))) {
-              this.showSyncList(0, (Alert)null);
+              this.showSyncList(0, null);
             } else if (this.lastAction.equals(Resources.getConfig(13))) {
               try {
                 this.showProgress(Resources.getText(110));
-                String body3 = this.fetchVersion();
-                if (body3.equals(Resources.getConfig(0))) {
-                  body3 = new StringBuffer().append(Resources.getText(62)).append(Resources.getConfig(0)).append(Resources.getText(63)).toString();
+                String versionText = this.fetchVersion();
+                if (versionText.equals(Resources.getConfig(0))) {
+                  versionText = new StringBuffer().append(Resources.getText(62)).append(Resources.getConfig(0)).append(Resources.getText(63)).toString();
                 } else {
-                  body3 = new StringBuffer().append(Resources.getText(62)).append(Resources.getConfig(0)).append(Resources.getText(64)).append(body3).append(Resources.getText(65)).append(" ").toString();
-                  body3 = new StringBuffer().append(body3).append(Resources.getConfig(1)).toString();
+                  versionText = new StringBuffer().append(Resources.getText(62)).append(Resources.getConfig(0)).append(Resources.getText(64)).append(versionText).append(Resources.getText(65)).append(" ").toString();
+                  versionText = new StringBuffer().append(versionText).append(Resources.getConfig(1)).toString();
                 }
-                this.showSettings(3, this.createAlert(Resources.getText(61), body3, Alert.FOREVER, AlertType.INFO));
+                this.showSettings(3, this.createAlert(Resources.getText(61), versionText, Alert.FOREVER, AlertType.INFO));
               } catch (NumberFormatException nfeXc) {
                 this.showSettings(3, this.createAlert(Resources.getText(45), Resources.getText(47), Alert.FOREVER, AlertType.ERROR));
               } catch (IOException ioeXc) {
@@ -986,7 +986,7 @@ public final class NameDayController implements Runnable {
             break;
           case 4:
             if (this.lastAction.equals(Resources.getConfig(8))) {
-              this.showSettings(0, (Alert)null);
+              this.showSettings(0, null);
             } else if (this.lastAction.equals(Resources.getConfig(13))) {
               this.showSoundForm();
             }
@@ -1009,7 +1009,7 @@ public final class NameDayController implements Runnable {
         }
       } else if (this.lastAction.equals(Resources.getConfig(9))) {
         this.selectedIndex = currentList.getSelectedIndex();
-        this.showDetail(this.selectedIndex, (Alert)null);
+        this.showDetail(this.selectedIndex, null);
       }
       else if (this.lastAction.equals(Resources.getConfig(20))) {
         this.showProgress(Resources.getText(116));
@@ -1019,7 +1019,7 @@ public final class NameDayController implements Runnable {
       } else if (this.lastAction.equals(Resources.getConfig(22))) {
         this.showProgress(Resources.getText(118));
         this.dirty = true;
-        currentDay = (NameDay) this.searchResultDays.get(currentList.getSelectedIndex());
+        currentDay = this.searchResultDays.get(currentList.getSelectedIndex());
         this.searchResultDays = null;
         System.gc();
         this.days.add(currentDay);
@@ -1116,11 +1116,11 @@ public final class NameDayController implements Runnable {
         break;
 
       case 1:
-        result = this.todayEntries.size() > 0 ? true : false;
+        result = this.todayEntries.size() > 0;
         break;
 
       case 2:
-        result = (this.todayEntries.size() > 0 || this.upcomingEntries.size() > 0) ? true : false;
+        result = (this.todayEntries.size() > 0 || this.upcomingEntries.size() > 0);
         break;
 
       case 3:
@@ -1195,23 +1195,23 @@ public final class NameDayController implements Runnable {
 
   private void showDetail(int selIndex, Alert alert) {
     int age = 0;
-    NameDay currentDay = (NameDay)this.days.get(selIndex);
+    NameDay currentDay = this.days.get(selIndex);
     this.detailForm = new Form(Resources.getText(93));
     String timeTerm = Resources.getText(94);
     String yearsTerm = new StringBuffer().append(Resources.getText(84)).append(" ").toString();
     int todayMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
     int todayDay = Calendar.getInstance().get(Calendar.DATE);
-    java.util.Calendar calendar = java.util.Calendar.getInstance();
-    calendar.set(java.util.Calendar.MONTH, currentDay.month - 1);
-    calendar.set(java.util.Calendar.DAY_OF_MONTH, currentDay.day);
+    Calendar calendar = Calendar.getInstance();
+    calendar.set(Calendar.MONTH, currentDay.month - 1);
+    calendar.set(Calendar.DAY_OF_MONTH, currentDay.day);
 
     // a date already past this year falls into the next year
     if (currentDay.month < todayMonth) {
       timeTerm = Resources.getText(94);
-      calendar.set(java.util.Calendar.YEAR, calendar.get(java.util.Calendar.YEAR) + 1);
+      calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
     } else if (currentDay.month == todayMonth && currentDay.day < todayDay) {
       timeTerm = Resources.getText(94);
-      calendar.set(java.util.Calendar.YEAR, calendar.get(java.util.Calendar.YEAR) + 1);
+      calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
     } else if (currentDay.month == todayMonth && currentDay.day == todayDay) {
       timeTerm = Resources.getText(95);
     } else {
@@ -1225,7 +1225,7 @@ public final class NameDayController implements Runnable {
       yearsTerm = new StringBuffer().append(age).append(Resources.getText(97)).append(" ").toString();
     }
     StringItem si = new StringItem(new StringBuffer().append(currentDay.day).append(". ").append(NameDay.monthNames[currentDay.month - 1]).toString(),
-                                   new StringBuffer().append(" (").append(Resources.getText(calendar.get(java.util.Calendar.DAY_OF_WEEK) + 127)).append(")").toString());
+                                   new StringBuffer().append(" (").append(Resources.getText(calendar.get(Calendar.DAY_OF_WEEK) + 127)).append(")").toString());
     this.detailForm.append(si);
     si = null;
     if (currentDay.type != 2) {
@@ -1283,14 +1283,14 @@ public final class NameDayController implements Runnable {
   }
 
   private void showHome() {
-    java.util.Calendar calendar = java.util.Calendar.getInstance();
+    Calendar calendar = Calendar.getInstance();
     calendar.setTime(new Date());
     this.homeForm = new Form(Resources.getText(27));
-    this.homeForm.append(new StringBuffer().append(Resources.getText(101)).append(" ").append(calendar.get(java.util.Calendar.DAY_OF_MONTH)).append(". ").append(NameDay.monthNames[calendar.get(java.util.Calendar.MONTH)]).append(Resources.getConfig(42)).append(Resources.getText(102)).append(" ").append(StringUtil.formatDate(calendar.get(java.util.Calendar.DAY_OF_MONTH), calendar.get(java.util.Calendar.MONTH) + 1)).append(".").append(Resources.getConfig(42)).append(Resources.getText(103)).append(" ").toString());
-    java.util.Date date = new java.util.Date();
+    this.homeForm.append(new StringBuffer().append(Resources.getText(101)).append(" ").append(calendar.get(Calendar.DAY_OF_MONTH)).append(". ").append(NameDay.monthNames[calendar.get(Calendar.MONTH)]).append(Resources.getConfig(42)).append(Resources.getText(102)).append(" ").append(StringUtil.formatDate(calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH) + 1)).append(".").append(Resources.getConfig(42)).append(Resources.getText(103)).append(" ").toString());
+    Date date = new Date();
     date.setTime(date.getTime() + 86400000L);
     calendar.setTime(date);
-    this.homeForm.append(new StringBuffer().append(StringUtil.formatDate(calendar.get(java.util.Calendar.DAY_OF_MONTH), calendar.get(java.util.Calendar.MONTH) + 1)).append(".").toString());
+    this.homeForm.append(new StringBuffer().append(StringUtil.formatDate(calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH) + 1)).append(".").toString());
     if (this.tickerEnabled) {
       this.homeForm.append(new StringBuffer().append(Resources.getConfig(42)).append(buildSummary()).toString());
     }
@@ -1365,9 +1365,9 @@ public final class NameDayController implements Runnable {
   private void showDateSearch() {
     this.dateSearchForm = new Form(Resources.getText(18));
     // default date is today
-    Date calendar = new Date();
+    Date today = new Date();
     this.searchDateField = new DateField(new StringBuffer().append(Resources.getText(107)).append(":").toString(), DateField.DATE);
-    this.searchDateField.setDate(calendar);
+    this.searchDateField.setDate(today);
     this.dateSearchForm.append(this.searchDateField);
     this.dateSearchForm.addCommand(dateCommand);
     this.dateSearchForm.addCommand(backCommand);
@@ -1437,7 +1437,6 @@ public final class NameDayController implements Runnable {
       }
       link = null;
       stream = null;
-      link = null;
     }
     System.gc();
     return result;
@@ -1452,7 +1451,7 @@ public final class NameDayController implements Runnable {
     int ch = 0;
     int counter = 0;
     String status = "";
-    String slaves = "";
+    String records = "";
     link = new StringBuffer()
       .append(Resources.getConfig(1))
       .append(Resources.getConfig(31))
@@ -1491,18 +1490,18 @@ public final class NameDayController implements Runnable {
 
     this.showProgress(Resources.getText(123));
     if (status.equals("0") || status.equals("1")) {
-      slaves = output.toString();
+      records = output.toString();
       Vector days = new Vector();
       // cycle input character by character
       int j = 0;
       StringBuffer word = null;
       String currentLetter = "";
       word = new StringBuffer();
-      for (j = 0; j < slaves.length(); j++) {
-        currentLetter = new StringBuffer().append(slaves.charAt(j)).toString();
+      for (j = 0; j < records.length(); j++) {
+        currentLetter = new StringBuffer().append(records.charAt(j)).toString();
         // check for record separator and end of input
-        if (currentLetter.equals("]") || (j == slaves.length() - 1)) {
-          if (j == slaves.length() - 1) {
+        if (currentLetter.equals("]") || (j == records.length() - 1)) {
+          if (j == records.length() - 1) {
             // add last character
             word.append(currentLetter);
             currentLetter = null;
@@ -1523,7 +1522,7 @@ public final class NameDayController implements Runnable {
       word = null;
       currentLetter = null;
     }
-    slaves = null;
+    records = null;
     System.gc();
 
     if (status.equals("0")) {
@@ -1546,14 +1545,14 @@ public final class NameDayController implements Runnable {
   private int uploadBackup() throws IOException, NumberFormatException {
     int result = 0;
     String link = null;
-    String linkA = null;
+    String uploadLink = null;
     StreamConnection connection = null;
     InputStream stream = null;
     StringBuffer output = null;
     int ch = 0;
     int counter = 0;
     String status = "";
-    String slaves = "";
+    String encoded = "";
     link = new StringBuffer()
       .append(Resources.getConfig(1))
       .append(Resources.getConfig(31))
@@ -1564,7 +1563,7 @@ public final class NameDayController implements Runnable {
       .append(this.password)
       .toString();
     // the encoded records are appended to this link in the loop below
-    linkA = new StringBuffer()
+    uploadLink = new StringBuffer()
       .append(Resources.getConfig(1))
       .append(Resources.getConfig(31))
       .append(Resources.getConfig(37))
@@ -1633,21 +1632,21 @@ public final class NameDayController implements Runnable {
       }
       output = null;
       output = new StringBuffer();
-      slaves = "";
+      encoded = "";
       for (int k = 0; k < currentString.length(); k++) {
         currentLetter = new StringBuffer().append(currentString.charAt(k)).toString();
         if (currentLetter.equals(" ")) {
-          slaves = new StringBuffer().append(slaves).append(Resources.getConfig(38)).toString();
+          encoded = new StringBuffer().append(encoded).append(Resources.getConfig(38)).toString();
         } else {
-          slaves = new StringBuffer().append(slaves).append(currentLetter).toString();
+          encoded = new StringBuffer().append(encoded).append(currentLetter).toString();
         }
       }
       currentLetter = null;
       currentString = null;
-      slaves = toUtfString(slaves).substring(2);
+      encoded = toUtfString(encoded).substring(2);
       // send one package
       progressGauge.setValue(i);
-      connection = (StreamConnection) Connector.open(new StringBuffer().append(linkA).append(slaves).toString(), Connector.READ);
+      connection = (StreamConnection) Connector.open(new StringBuffer().append(uploadLink).append(encoded).toString(), Connector.READ);
       stream = connection.openInputStream();
       counter = 0;
       while ((ch = stream.read()) != -1) {
@@ -1664,7 +1663,7 @@ public final class NameDayController implements Runnable {
         connection.close();
       }
       connection = null;
-      slaves = null;
+      encoded = null;
       stream = null;
     }
     progressGauge = null;
