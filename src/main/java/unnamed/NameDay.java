@@ -152,11 +152,11 @@ public final class NameDay
     public final boolean isToday()
     {
         Calendar calendar = Calendar.getInstance();
-        int _day = calendar.get(Calendar.DAY_OF_MONTH);
+        int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH counts from 0, so 1 is added to match the 1-based month field.
-        int _month = calendar.get(Calendar.MONTH) + 1;
+        int todayMonth = calendar.get(Calendar.MONTH) + 1;
 
-        if ( day==_day && month==_month )
+        if ( day==todayDay && month==todayMonth )
             return true;
 
         return false;

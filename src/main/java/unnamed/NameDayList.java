@@ -203,11 +203,11 @@ public final class NameDayList
     public final int findToday()
     {
         Calendar calendar = Calendar.getInstance();
-        int _day = calendar.get(Calendar.DAY_OF_MONTH);
-        int _month = calendar.get(Calendar.MONTH) + 1;
+        int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int todayMonth = calendar.get(Calendar.MONTH) + 1;
         NameDay today = new NameDay();
-        today.day = _day;
-        today.month = _month;
+        today.day = todayDay;
+        today.month = todayMonth;
 
         NameDay nd = null;
 
@@ -269,8 +269,8 @@ public final class NameDayList
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        int _day = calendar.get(Calendar.DAY_OF_MONTH);
-        int _month = calendar.get(Calendar.MONTH) + 1;
+        int dateDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int dateMonth = calendar.get(Calendar.MONTH) + 1;
 
         NameDay nd = null;
 
@@ -280,12 +280,12 @@ public final class NameDayList
             // Relies on date order: returns the first entry on the given day or later. For 15
             // March, with entries on 10 and 20 March, it returns the 20 March entry. A date after
             // every entry yields 0.
-            if ( nd.month == _month && (nd.day == _day || nd.day > _day) )
+            if ( nd.month == dateMonth && (nd.day == dateDay || nd.day > dateDay) )
             {
                 System.gc();
                 return i;
             }
-            else if ( nd.month > _month )
+            else if ( nd.month > dateMonth )
             {
                 System.gc();
                 return i;

@@ -21,24 +21,24 @@ public class SaintList {
         if (saints!=null) loadEntries(saints);
     }
 
-    private void loadEntries(java.util.Vector createsFrom) {
+    private void loadEntries(java.util.Vector records) {
         DateEntry e = null;
-        String line2 = null;
-        if (createsFrom.size() > 0) {
-            int pin = 0;
-            for (int n = 0; n < createsFrom.size(); ++n)
+        String line = null;
+        if (records.size() > 0) {
+            int tick = 0;
+            for (int n = 0; n < records.size(); ++n)
             {
-                line2 = (String)createsFrom.elementAt(n);
-                e = new DateEntry(line2);
+                line = (String)records.elementAt(n);
+                e = new DateEntry(line);
                 entries.addElement(e);
 
-                if (++pin>5) {
+                if (++tick>5) {
                     System.gc();
-                    pin = 0;
+                    tick = 0;
                 }
             }
         }
-        e = null; line2 = null;
+        e = null; line = null;
         System.gc();
     }
 
@@ -53,7 +53,7 @@ public class SaintList {
     }
 
     public void insert(DateEntry e) {
-        int i = 0; int jumper = 0;
+        int i = 0; int tick = 0;
 
         if (entries.size() == 0) {
             entries.addElement(e);
@@ -63,9 +63,9 @@ public class SaintList {
             while (i < entries.size() &&
                    ((DateEntry)entries.elementAt(i)).isBefore(e)) {
                 ++i;
-                if (++jumper>5) {
+                if (++tick>5) {
                     System.gc();
-                    jumper = 0;
+                    tick = 0;
                 }
             }
 
@@ -73,9 +73,9 @@ public class SaintList {
             while (i < entries.size() &&
                    ((DateEntry)entries.elementAt(i)).sameDayAs(e)) {
                 ++i;
-                if (++jumper>5) {
+                if (++tick>5) {
                     System.gc();
-                    jumper = 0;
+                    tick = 0;
                 }
             }
 
@@ -86,18 +86,18 @@ public class SaintList {
                 int n;
 
                 java.util.Vector newEntries = new java.util.Vector();
-                int pon = 0;
+                int copyTick = 0;
                 for (n = 0; n < entries.size(); ++n) {
 
-                    ++pon;
+                    ++copyTick;
 
                     if (n == i) newEntries.addElement(e);
 
                     newEntries.addElement(entries.elementAt(n));
 
-                    if (pon>5) {
+                    if (copyTick>5) {
                         System.gc();
-                        pon = 0;
+                        copyTick = 0;
                     }
                 }
                 entries = newEntries; newEntries = null;
@@ -139,22 +139,22 @@ public class SaintList {
      */
     public int findUpcoming() {
         Calendar cal = Calendar.getInstance();
-        DateEntry cnow = new DateEntry();
-        cnow.day = cal.get(Calendar.DAY_OF_MONTH);
-        cnow.month = cal.get(Calendar.MONTH)+1;
+        DateEntry today = new DateEntry();
+        today.day = cal.get(Calendar.DAY_OF_MONTH);
+        today.month = cal.get(Calendar.MONTH)+1;
         cal = null;
 
-        DateEntry loop = null;
+        DateEntry entry = null;
         for (int n = 0; n < entries.size(); ++n) {
-            loop = (DateEntry) entries.elementAt(n);
-            if (loop.isToday() || cnow.isBefore(loop)) {
-                loop = null; cnow = null;
+            entry = (DateEntry) entries.elementAt(n);
+            if (entry.isToday() || today.isBefore(entry)) {
+                entry = null; today = null;
                 System.gc();
                 return n;
             }
         }
 
-        loop = null; cnow = null; cal = null;
+        entry = null; today = null; cal = null;
         System.gc();
         return 0;
     }
@@ -165,14 +165,14 @@ public class SaintList {
      * matches.
      */
     public int findNext(int index, String fnd) {
-        DateEntry loop = null;
+        DateEntry entry = null;
 
         //Od indexu po konec seznamu
         for (int n = index + 1; n < entries.size(); ++n) {
-            loop = (DateEntry) entries.elementAt(n);
-            if (app.saints.NameDays.matches(loop.label, fnd) ||
-                app.saints.NameDays.matches(loop.note, fnd)) {
-                loop = null;
+            entry = (DateEntry) entries.elementAt(n);
+            if (app.saints.NameDays.matches(entry.label, fnd) ||
+                app.saints.NameDays.matches(entry.note, fnd)) {
+                entry = null;
                 System.gc();
                 return n;
             }
@@ -180,16 +180,16 @@ public class SaintList {
 
         //Od zacatku seznamu po index
         for (int n = 0; n < index; ++n) {
-            loop = (DateEntry) entries.elementAt(n);
-            if (app.saints.NameDays.matches(loop.label, fnd) ||
-                app.saints.NameDays.matches(loop.note, fnd)) {
-                loop = null;
+            entry = (DateEntry) entries.elementAt(n);
+            if (app.saints.NameDays.matches(entry.label, fnd) ||
+                app.saints.NameDays.matches(entry.note, fnd)) {
+                entry = null;
                 System.gc();
                 return n;
             }
         }
 
-        loop = null;
+        entry = null;
         System.gc();
         return -1;
     }
@@ -204,23 +204,23 @@ public class SaintList {
         int day = cal.get(Calendar.DAY_OF_MONTH);
         int month = cal.get(Calendar.MONTH)+1;
 
-        DateEntry loop = null;
+        DateEntry entry = null;
         for (int n = 0; n < entries.size(); ++n) {
-            loop = (DateEntry) entries.elementAt(n);
+            entry = (DateEntry) entries.elementAt(n);
 
-            if ((loop.month == month) &&
-                (loop.day == day || loop.day > day)) {
-                loop = null; cal = null;
+            if ((entry.month == month) &&
+                (entry.day == day || entry.day > day)) {
+                entry = null; cal = null;
                 System.gc();
                 return n;
-            } else if (loop.month > month) {
-                loop = null; cal = null;
+            } else if (entry.month > month) {
+                entry = null; cal = null;
                 System.gc();
                 return n;
             }
         }
 
-        loop = null; cal = null;
+        entry = null; cal = null;
         System.gc();
         return 0;
     }

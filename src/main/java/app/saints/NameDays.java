@@ -143,15 +143,15 @@ public final class NameDays {
      * less. A null argument throws NullPointerException.
      */
     public static final boolean matches(String what, String query) {
-    	String what_s = what.toLowerCase();
-    	String query_s = query.toLowerCase();
-    	for (int n = 0; n < what_s.length()-query_s.length()+1; ++n) {
-    		if (query_s.equals(what_s.substring(n, n+query_s.length()))) {
-    			what_s = null; query_s = null;
+    	String whatLower = what.toLowerCase();
+    	String queryLower = query.toLowerCase();
+    	for (int n = 0; n < whatLower.length()-queryLower.length()+1; ++n) {
+    		if (queryLower.equals(whatLower.substring(n, n+queryLower.length()))) {
+    			whatLower = null; queryLower = null;
         		return true;
         	}
         }
-    	what_s = null; query_s = null;
+    	whatLower = null; queryLower = null;
     	return false;
     }
 
@@ -161,7 +161,6 @@ public final class NameDays {
      */
     public static final java.util.Vector listMonth(int month) {
     	java.util.Vector results = new java.util.Vector();
-    	String line = null;
     	for (int d=0; d<daysInMonth[month]; ++d)
         {
         	results.addElement(new String(

@@ -34,10 +34,10 @@ public class SaintStore {
         // A store with no records is deleted rather than kept empty. Its name is read before
         // closing because a closed store can no longer report it.
         if (store.getNumRecords() == 0) {
-            String sto = store.getName();
+            String name = store.getName();
             store.closeRecordStore();
-            RecordStore.deleteRecordStore(sto);
-            sto = null;
+            RecordStore.deleteRecordStore(name);
+            name = null;
         } else {
             store.closeRecordStore();
         }
@@ -80,7 +80,7 @@ public class SaintStore {
     public Vector load() throws RecordStoreException,
                               RecordStoreFullException,
                               RecordStoreNotFoundException, IOException {
-        Vector recs = new Vector(); int q = 0;
+        Vector recs = new Vector();
         int numRecords = store.getNumRecords();
         // Record IDs are assumed to run from 1 to getNumRecords without gaps, which holds because
         // save always rebuilds the store. The records come back in the order they were saved.
@@ -88,7 +88,6 @@ public class SaintStore {
             byte[] thisRecord = store.getRecord(n);
             ByteArrayInputStream bai = new ByteArrayInputStream(thisRecord);
             DataInputStream dinput = new DataInputStream(bai);
-            ++q;
             recs.addElement(dinput.readUTF());
         }
         return recs;

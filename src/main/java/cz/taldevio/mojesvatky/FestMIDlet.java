@@ -29,8 +29,8 @@ public final class FestMIDlet extends MIDlet implements CommandListener {
 	/**
 	 * With a false argument this method does nothing and the MIDlet stays alive.
 	 */
-	public final void destroyApp(boolean boho) {
-		if(boho) {
+	public final void destroyApp(boolean unconditional) {
+		if(unconditional) {
 			notifyDestroyed();
 		}
 	}
