@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 12, 13 and 18, against the backup server stand-in in stubs/, reached as the JVM's HTTP proxy. */
+/** Backup, restore and version check, against the backup server stand-in in stubs/, reached as the JVM's HTTP proxy. */
 public class BackupTest {
     static final String OK = "Potvrzení\nOperace byla úspěšně dokončena.";
 

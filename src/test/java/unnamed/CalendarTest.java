@@ -7,7 +7,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-/** Jobs 9 to 11: the name-day calendar. */
+/** The name-day calendar. */
 public class CalendarTest {
     static Phone atCalendar() {
         Phone phone = FeastTest.atMenu();

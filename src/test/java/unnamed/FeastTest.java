@@ -12,7 +12,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** Jobs 2 to 8: the feast list, new feast, detail, edit, delete, search and go to date. */
+/** The feast list, new feast, detail, edit, delete, search and go to date. */
 public class FeastTest {
     static final String[] WEEKDAYS = {"Ne", "Po", "Út", "St", "Čt", "Pá", "So"};
 

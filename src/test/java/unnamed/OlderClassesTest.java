@@ -17,7 +17,7 @@ import app.almanac.SaintList;
 import app.saints.NameDays;
 import app.saints.SaintStore;
 
-/** Job 23: the older version's entry, list, name table and record store, as their comments say. */
+/** The older version's entry, list, name table and record store, as their comments say. */
 public class OlderClassesTest {
     static Vector<Object> records(String... records) {
         return new Vector<Object>(Arrays.asList((Object[]) records));

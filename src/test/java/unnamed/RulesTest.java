@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: records, date order, searches, the coming week and the name table. */
+/** The rules the screens rest on: records, date order, searches, the coming week and the name table. */
 public class RulesTest {
     static NameDayList list(String... records) {
         return new NameDayList(OlderClassesTest.records(records));

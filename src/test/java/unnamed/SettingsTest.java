@@ -13,7 +13,7 @@ import javax.microedition.lcdui.AlertType;
 
 import org.junit.Test;
 
-/** Jobs 14 to 17, 19 and 20: backup info, settings, help, support and about. */
+/** Backup info, settings, help, support and about. */
 public class SettingsTest {
     static void settings(Phone phone, String entry) {
         phone.command("Zpět");

@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Jobs 1 (start), 21 (exit and restart) and 22 (pause and resume). */
+/** Start, exit and restart, pause and resume. */
 public class StartTest {
     static final String[] MONTHS = {"leden", "únor", "březen", "duben", "květen", "červen", "červenec",
         "srpen", "září", "říjen", "listopad", "prosinec"};
